@@ -259,6 +259,7 @@ public class BaseWebActivity extends BaseActivity {
             );
         } else {
             Intent intent = new Intent(this, CustomerCameraActivity.class);
+            intent.putExtra("location", mLocation);
             // The camera screen's result comes back as REQUEST_TAKE_PIC.
             startActivityForResult(intent, 100);
         }
@@ -275,6 +276,7 @@ public class BaseWebActivity extends BaseActivity {
             case 2:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, CustomerCameraActivity.class);
+                    intent.putExtra("location", mLocation);
                     startActivityForResult(intent, 100);
                 } else {
                     Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
@@ -283,6 +285,7 @@ public class BaseWebActivity extends BaseActivity {
             case 500:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, CustomerCameraActivity.class);
+                    intent.putExtra("location", mLocation);
                     startActivityForResult(intent, 100);
                 } else {
                     Toast.makeText(this, "请在应用管理中打开“存储读写”权限！", Toast.LENGTH_LONG).show();
