@@ -1,0 +1,66 @@
+package com.garsavan.spc_project.App.UI.Controller;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.garsavan.spc_project.R;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+import standin.SpmStandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingSubActivityTest {
+
+    private static final String ABOUT = "http://www.spm-server.example/jd_zb/spm2_client/user/app_m/settings/aboutApp.html";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        SpmStandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SpmStandInServer.stop();
+    }
+
+    @Test
+    public void pageGetsTheSessionAndVersion() throws Exception {
+        Online.login(app);
+        Intent intent = new Intent(app, SettingSubActivity.class).putExtra("setting_url", ABOUT);
+        SettingSubActivity activity = Robolectric.buildActivity(SettingSubActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals(ABOUT, shadowOf(web).getLastLoadedUrl());
+
+        // As the page calls the bridge: js.getNativePara() and js.getNativeVersionName().
+        Object js = shadowOf(web).getJavascriptInterface("js");
+        JSONObject para = (JSONObject) call(js, "getNativePara");
+        assertEquals("13800000001", para.getString("telephone"));
+        assertEquals("11", para.getString("prj_id"));
+        assertEquals("阳光花园", para.getString("prj_name"));
+        assertEquals("1", para.getString("cor_id"));
+        assertEquals(32, para.getString("access_token").length());
+        assertEquals("1.0", call(js, "getNativeVersionName"));
+    }
+
+    private static Object call(Object js, String name) throws Exception {
+        Method method = js.getClass().getMethod(name);
+        method.setAccessible(true);
+        return method.invoke(js);
+    }
+}
