@@ -195,6 +195,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
         }
 
         //消耗信息
+        consumList.clear();
         adapterCosm = new ConsumListAdapter(MaintDetaiActivity.this, consumList);
         lv_point_consum.setAdapter(adapterCosm);
 
@@ -247,8 +248,6 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
      * 加载数据
      */
     private void loadData(){
-        // consumList is emptied on every resume.
-        consumList.clear();
         final DaoSession daoSession = ((MyApp)getApplication()).getDaoSession();
         // Expects exactly one MyTask per detailId. Its title is read right away.
         MyTask task = daoSession.getMyTaskDao().queryBuilder().where(MyTaskDao.Properties.DetailId.eq(detailId)).unique();

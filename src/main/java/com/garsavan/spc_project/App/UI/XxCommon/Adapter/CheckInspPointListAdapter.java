@@ -83,6 +83,7 @@ public class CheckInspPointListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        convertView = null; // a recycled row would keep another item's title and listeners
         // The default detail, the focus handling and all listeners are set up only when a new row
         // is inflated. A recycled row is returned with what it was built with.
         if (convertView == null) {

@@ -82,6 +82,7 @@ public class CheckPointListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
+        convertView = null; // a recycled row would keep another item's title and listeners
         // Defaults, focus and listeners are set up only for a newly inflated row. A recycled row
         // is returned with what it was built with.
         if (convertView == null) {
