@@ -83,9 +83,9 @@ public class CheckInspPointListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        convertView = null; // a recycled row would keep another item's title and listeners
+        convertView = null;
         // The default detail, the focus handling and all listeners are set up only when a new row
-        // is inflated. A recycled row is returned with what it was built with.
+        // is inflated, so every row is inflated anew: a recycled one would keep another item's.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.check_list, parent, false);

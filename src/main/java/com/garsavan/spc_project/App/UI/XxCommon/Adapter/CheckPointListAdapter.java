@@ -82,9 +82,9 @@ public class CheckPointListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        convertView = null; // a recycled row would keep another item's title and listeners
-        // Defaults, focus and listeners are set up only for a newly inflated row. A recycled row
-        // is returned with what it was built with.
+        convertView = null;
+        // Defaults, focus and listeners are set up only for a newly inflated row, so every row is
+        // inflated anew: a recycled one would keep another item's.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.check_list, parent, false);
