@@ -1,19 +1,17 @@
 package com.garsavan.spc_project.App.UI.Controller;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.garsavan.spc_project.App.Model.Bean.Login.LoginBean;
-import com.garsavan.spc_project.App.UI.XxCommon.Net.HttpService;
-import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
+import com.garsavan.spc_project.App.UI.XxCommon.Uitls.LoginUtils;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -22,26 +20,27 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Online {
 
-    /** Logs the inspector in on the stand-in server and keeps the session as the login does. */
-    public static void login(Context ctx) {
-        LoginBean.DataBean s = new Retrofit.Builder()
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://spm.example/jd_zb/spm2_project/user/")
-                .build().create(HttpService.class)
-                .login("13800000001", "insp2024", "").toBlocking().single().getData();
-        DyUtility.saveSharedPreferencesString("userName", "13800000001", ctx);
-        DyUtility.saveSharedPreferencesString("admin_id", s.getAdmin_id(), ctx);
-        DyUtility.saveSharedPreferencesString("access_token", s.getAccess_token(), ctx);
-        DyUtility.saveSharedPreferencesString("cor_id", s.getCor_id(), ctx);
-        DyUtility.saveSharedPreferencesString("prj_id", s.getPrj_id(), ctx);
-        DyUtility.saveSharedPreferencesString("prj_name", s.getPrj_name(), ctx);
+    /** Logs the inspector in on the stand-in server through LoginUtils, which keeps the session. */
+    public static void login() throws Exception {
+        final boolean[] done = {false};
+        Activity host = Robolectric.buildActivity(Activity.class).get();
+        new LoginUtils(host).login("13800000001", "insp2024", "", new LoginUtils.LoginResult() {
+            @Override
+            public void loginSuccess(LoginBean bean) {
+                done[0] = true;
+            }
+
+            @Override
+            public void loginFailed(String message) {
+                fail(message);
+            }
+        });
+        await(() -> done[0]);
     }
 
-    /** Runs the main looper until done holds, for at most ten seconds. */
+    /** Runs the main looper until done holds, for at most ten seconds of real time. */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -48,7 +48,7 @@ public class SettingActivityTest {
 
     @Test
     public void switchesToAProjectOfTheServerList() throws Exception {
-        Online.login(app);
+        Online.login();
         SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
         final ListView list = activity.findViewById(R.id.lv_prj);
         Online.await(() -> list.getAdapter().getCount() == 2);

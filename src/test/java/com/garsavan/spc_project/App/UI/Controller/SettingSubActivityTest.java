@@ -41,7 +41,7 @@ public class SettingSubActivityTest {
 
     @Test
     public void pageGetsTheSessionAndVersion() throws Exception {
-        Online.login(app);
+        Online.login();
         Intent intent = new Intent(app, SettingSubActivity.class).putExtra("setting_url", ABOUT);
         SettingSubActivity activity = Robolectric.buildActivity(SettingSubActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.web_view);
@@ -50,11 +50,17 @@ public class SettingSubActivityTest {
         // As the page calls the bridge: js.getNativePara() and js.getNativeVersionName().
         Object js = shadowOf(web).getJavascriptInterface("js");
         JSONObject para = (JSONObject) call(js, "getNativePara");
-        assertEquals("13800000001", para.getString("telephone"));
+        assertEquals("101", para.getString("admin_id"));
+        assertEquals(32, para.getString("access_token").length());
         assertEquals("11", para.getString("prj_id"));
         assertEquals("阳光花园", para.getString("prj_name"));
+        assertEquals("张巡检", para.getString("admin_name"));
+        assertEquals("巡检维保员", para.getString("admin_post"));
+        assertEquals("3", para.getString("dept_id"));
+        assertEquals("13800000001", para.getString("telephone"));
         assertEquals("1", para.getString("cor_id"));
-        assertEquals(32, para.getString("access_token").length());
+        assertEquals("示例物业服务有限公司", para.getString("cor_name"));
+        assertEquals("1.0", para.getString("app_verion"));
         assertEquals("1.0", call(js, "getNativeVersionName"));
     }
 
