@@ -1,53 +1,27 @@
 package com.garsavan.spc_project.App.UI.XxCommon.Adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.garsavan.spc_project.App.Model.Bean.RoomList;
-import com.garsavan.spc_project.R;
 
 import java.util.List;
 
 /**
- * Lists a task's rooms: each one's name and whether it is done ("1").
+ * Lists a task's rooms: each one's name and whether it is done.
  */
-public class RoomListAdapter extends BaseAdapter {
-
-    private LayoutInflater mLayoutInflater;
-    private List<RoomList> data;
+public class RoomListAdapter extends DoneListAdapter<RoomList> {
 
     public RoomListAdapter(Context context, List<RoomList> data) {
-        this.data = data;
-        mLayoutInflater = LayoutInflater.from(context);
+        super(context, data);
     }
 
     @Override
-    public int getCount() {
-        return data.size();
+    String getName(RoomList item) {
+        return item.getName();
     }
 
     @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.point_list_item, parent, false);
-        }
-        RoomList room = data.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_title)).setText(room.getName());
-        StatusText.show((TextView) convertView.findViewById(R.id.tv_status), "1".equals(room.getIs_finished()));
-        return convertView;
+    boolean isDone(RoomList item) {
+        return "1".equals(item.getIs_finished());
     }
 }
