@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -76,9 +78,14 @@ public class BaseWebActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         Intent picked = new Intent();
         picked.setClipData(new ClipData("", new String[]{"image/jpeg"}, new ClipData.Item(Uri.parse("file:///sdcard/DCIM/a.jpg"))));
-        picked.getClipData().addItem(new ClipData.Item(Uri.parse("file:///sdcard/DCIM/b.jpg")));
+        // The system picker answers with content Uris: the picture is copied into a file.
+        Uri content = Uri.parse("content://media/external/images/media/7");
+        shadowOf(app.getContentResolver()).registerInputStream(content, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        picked.getClipData().addItem(new ClipData.Item(content));
         shadow.receiveResult(gallery.intent, Activity.RESULT_OK, picked);
-        assertEquals("[file:///sdcard/DCIM/a.jpg, file:///sdcard/DCIM/b.jpg]", received.get(0));
+        String[] files = received.get(0).replaceAll("[\\[\\] ]", "").split(",");
+        assertEquals("file:///sdcard/DCIM/a.jpg", files[0]);
+        assertEquals(3, new File(Uri.parse(files[1]).getPath()).length());
 
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         chooseFile(main).getListView().performItemClick(null, 1, 0);
