@@ -1,18 +1,21 @@
 package com.garsavan.spc_project.App.UI.Controller;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
 
 import java.io.File;
 
 /**
  * Takes one photo with the system camera into garsavan/&lt;millis&gt;.jpg on external storage. It
  * returns RESULT_OK with the photo's absolute path as the "data" extra and the "location" extra it
- * was started with, or RESULT_CANCELED when the camera is cancelled.
+ * was started with, or RESULT_CANCELED when the camera is cancelled or its permission refused.
  */
 public class CustomerCameraActivity extends Activity {
 
@@ -28,6 +31,25 @@ public class CustomerCameraActivity extends Activity {
             mPhotoPath = savedInstanceState.getString("photoPath");
             return;
         }
+        // The system camera may only be started once the declared camera permission is granted.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA);
+            return;
+        }
+        openCamera();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openCamera();
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    private void openCamera() {
         File dir = new File(Environment.getExternalStorageDirectory(), "garsavan");
         dir.mkdirs();
         File photo = new File(dir, System.currentTimeMillis() + ".jpg");
