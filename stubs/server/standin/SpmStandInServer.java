@@ -87,9 +87,9 @@ public class SpmStandInServer {
         System.out.println("stand-in server on 127.0.0.1:" + port + " (use it as the HTTP proxy)");
     }
 
-    /** Starts the server on the default port, or returns the one already running. */
+    /** Starts the server on the proxy port (http.proxyPort, else the default), or returns the one already running. */
     public static synchronized SpmStandInServer start() throws IOException {
-        return start(DEFAULT_PORT);
+        return start(Integer.getInteger("http.proxyPort", DEFAULT_PORT));
     }
 
     public static synchronized SpmStandInServer start(int port) throws IOException {
@@ -362,7 +362,8 @@ public class SpmStandInServer {
         return envelope(OK, "已记录");
     }
 
-    private JsonObject apk() {
+    /** The APK info it serves; tests may change its fields in place. */
+    public JsonObject apk() {
         return data.getAsJsonObject("apk");
     }
 

@@ -289,6 +289,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                update_crash_log();
             }
         });
         thread.start();
@@ -326,6 +327,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
         Intent intent = new Intent(this, DownloadService.class);
         startService(intent);//启动服务
         bindService(intent, connection, Context.BIND_AUTO_CREATE);//绑定服务
+        checkUpdateVersion();
 
     }
 
@@ -679,7 +681,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                     json .put("remarks",((MaintRecordDetail) query.list().get(i)).getRemarks());
                     json .put("unit",((MaintRecordDetail) query.list().get(i)).getUnit());
                     json .put("supervisor",((MaintRecordDetail) query.list().get(i)).getSupervisor());
-                    json .put("reviewRemarks",((MaintRecordDetail) query.list().get(i)).getRemarks());
+                    json .put("reviewRemarks",((MaintRecordDetail) query.list().get(i)).getReviewRemarks());
                     json .put("beforeImgUrl",((MaintRecordDetail) query.list().get(i)).getBeforeImgUrl());
                     json .put("afterImgUrl",((MaintRecordDetail) query.list().get(i)).getAfterImgUrl());
                     json .put("startTime",((MaintRecordDetail) query.list().get(i)).getStartTime());
@@ -696,8 +698,9 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                             primg=((MaintRecordDetail) query.list().get(i)).getAfterImgUrl();
                         else
                             primg=primg+";"+((MaintRecordDetail) query.list().get(i)).getAfterImgUrl();
-                        paths.addAll(Arrays.asList(primg.split(";")));
                     }
+                    if(!DyUtility.isEmpty(primg))
+                        paths.addAll(Arrays.asList(primg.split(";")));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1380,6 +1383,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                 @Override
                 public void run() {
                     isActiveUpdate = true;
+                    checkUpdateVersion();
                 }
             });
         }

@@ -1,9 +1,12 @@
 package com.garsavan.spc_project.App.UI.Controller;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.support.v7.app.AlertDialog;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -41,6 +44,16 @@ public class SettingSubActivity extends BaseActivity {
     private Context ctx;
     private PrjListAdapter adapter;
     private DownloadService.DownloadBinder downloadBinder;  //下载的接口类
+    private ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            downloadBinder = (DownloadService.DownloadBinder) service;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
     @BindView(R.id.web_view)
     WebView mWebView;
     @BindView(R.id.pb_loading)
@@ -58,6 +71,15 @@ public class SettingSubActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        Intent intent = new Intent(this, DownloadService.class);
+        startService(intent);
+        bindService(intent, connection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(connection);
     }
 
     @Override
@@ -76,6 +98,7 @@ public class SettingSubActivity extends BaseActivity {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
+                    checkUpdateVersion();
                 }
             });
         }
