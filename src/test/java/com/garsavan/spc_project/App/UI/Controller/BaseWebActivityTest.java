@@ -22,9 +22,9 @@ import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.SpmStandInServer;
 
 import static com.garsavan.spc_project.App.UI.Controller.WebPage.answerPermission;
 import static com.garsavan.spc_project.App.UI.Controller.WebPage.evaluated;
@@ -58,15 +57,8 @@ public class BaseWebActivityTest {
     /** What the page's file input received, one entry per answer. */
     private final List<String> received = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SpmStandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SpmStandInServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Online.server();
 
     @Test
     public void fileInputTakesPicturesOrAPhoto() {

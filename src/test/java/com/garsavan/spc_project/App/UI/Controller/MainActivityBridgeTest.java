@@ -17,9 +17,9 @@ import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
 import com.google.zxing.client.android.CaptureActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.time.Duration;
 
-import standin.SpmStandInServer;
 
 import static com.garsavan.spc_project.App.UI.Controller.WebPage.evaluated;
 import static com.garsavan.spc_project.App.UI.Controller.WebPage.js;
@@ -53,15 +52,8 @@ public class MainActivityBridgeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SpmStandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SpmStandInServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Online.server();
 
     @Test
     public void pageSwitchesTheProjectAndGoesOffline() throws Exception {

@@ -20,10 +20,10 @@ import com.garsavan.spc_project.Ctlib.Utils.NetDate;
 import com.garsavan.spc_project.R;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,15 +50,8 @@ public class OfflineModeTest {
     private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
     private final DaoSession db = app.getDaoSession();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SpmStandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SpmStandInServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Online.server();
 
     @Before
     public void offline() throws Exception {

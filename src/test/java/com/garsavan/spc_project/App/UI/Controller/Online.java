@@ -6,9 +6,12 @@ import android.os.Looper;
 import com.garsavan.spc_project.App.Model.Bean.Login.LoginBean;
 import com.garsavan.spc_project.App.UI.XxCommon.Uitls.LoginUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
+
+import standin.SpmStandInServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -19,6 +22,21 @@ import static org.robolectric.Shadows.shadowOf;
  * for answers that RxJava hands to the main looper.
  */
 public class Online {
+
+    /** Runs the stand-in server around a test class (as a @ClassRule). */
+    public static ExternalResource server() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Exception {
+                SpmStandInServer.start();
+            }
+
+            @Override
+            protected void after() {
+                SpmStandInServer.stop();
+            }
+        };
+    }
 
     /** Logs the inspector in on the stand-in server through LoginUtils, which keeps the session. */
     public static void login() throws Exception {

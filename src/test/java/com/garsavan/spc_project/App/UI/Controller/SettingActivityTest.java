@@ -14,9 +14,9 @@ import android.widget.RadioButton;
 import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.SpmStandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,15 +35,8 @@ public class SettingActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SpmStandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SpmStandInServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Online.server();
 
     @Test
     public void switchesToAProjectOfTheServerList() throws Exception {

@@ -19,10 +19,10 @@ import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,15 +55,8 @@ public class UpdateAndCrashLogTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SpmStandInServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        SpmStandInServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = Online.server();
 
     @Before
     public void setUp() throws Exception {
