@@ -21,7 +21,7 @@ for aar in "$target"/aars/*.aar; do
     (cd "$dir" && unzip -qo "$aar")
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    if [ -f "$jar" ]; then (cd "$classes" && unzip -qqo "$jar" -x 'META-INF/*') || [ $? -eq 11 ]; fi
+    if [ -f "$jar" ]; then (cd "$classes" && unzip -qqo "$jar" -x 'META-INF/*' 2>/dev/null) || [ $? -eq 11 ]; fi
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
