@@ -1,5 +1,6 @@
 package standin;
 
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -17,6 +18,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +43,8 @@ import java.util.zip.ZipOutputStream;
  * absolute-form request lines and serves any host. It answers every HttpService route
  * ("?route=module/action", form POSTs), the login, the APK download and the crash-log POST
  * (route commonApi/exception, JSON body) from stubs/server/data.json, read relative to the
- * project root.
+ * project root. A GET of BASE_URL + a module's icon_url gets that icon's placeholder PNG from
+ * stubs/server/ (images/module/..., one coloured disc each).
  *
  * Envelope: {"code":0,"msg":"...","data":...}; code 0 success, 1 refused request (wrong password,
  * foreign project, bad data), 2 unknown or replaced access token. getModuleList puts its tree
@@ -56,6 +59,7 @@ public class SpmStandInServer {
 
     public static final int DEFAULT_PORT = 18089;
     public static final String DATA_FILE = "stubs/server/data.json";
+    public static final String ICON_DIR = "stubs/server";
 
     public static final int OK = 0;
     public static final int REFUSED = 1;
@@ -136,6 +140,11 @@ public class SpmStandInServer {
             byte[] body = readAll(ex.getRequestBody());
             if (uri.getPath().equals(URI.create(apk().get("download_url").getAsString()).getPath())) {
                 send(ex, 200, "application/vnd.android.package-archive", apkBytes());
+                return;
+            }
+            Path icon = ex.getRequestMethod().equals("GET") ? icon(uri.getPath()) : null;
+            if (icon != null) {
+                send(ex, 200, "image/png", Files.readAllBytes(icon));
                 return;
             }
             String route = query(uri.getRawQuery()).get("route");
@@ -365,6 +374,19 @@ public class SpmStandInServer {
     /** The APK info it serves; tests may change its fields in place. */
     public JsonObject apk() {
         return data.getAsJsonObject("apk");
+    }
+
+    /** The placeholder file of the module whose BASE_URL + icon_url is this path, else null. */
+    private Path icon(String path) {
+        for (JsonElement level : data.getAsJsonObject("modules").getAsJsonArray("level")) {
+            for (JsonElement node : level.getAsJsonObject().getAsJsonArray("node")) {
+                String iconUrl = str(node.getAsJsonObject(), "icon_url");
+                if (!iconUrl.isEmpty() && path.equals(URI.create(SpmContents.BASE_URL + iconUrl).getPath())) {
+                    return Paths.get(ICON_DIR, iconUrl);
+                }
+            }
+        }
+        return null;
     }
 
     /** A small zip standing in for the APK file. */
