@@ -716,6 +716,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
 
                         @Override
                         public void onError(Throwable e) {
+                            syncFailed();
                         }
 
                         @Override
@@ -761,6 +762,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                         @Override
                         public void onError(Throwable e) {
                             Log.i(Tag, "error");
+                            syncFailed();
                         }
 
                         @Override
@@ -823,7 +825,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
 
                         @Override
                         public void onError(Throwable e) {
-
+                            syncFailed();
                         }
 
                         @Override
@@ -884,7 +886,9 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                             Log.i(Tag, "ok");
                         }
                         @Override
-                        public void onError(Throwable e) { }
+                        public void onError(Throwable e) {
+                            syncFailed();
+                        }
                         @Override
                         public void onNext(CommonDataBean commonDataBean) {
                             Log.i(Tag, "ok");
@@ -927,6 +931,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                         @Override
                         public void onError(Throwable e) {
                             Log.i(Tag, "error");
+                            syncFailed();
                         }
                         @Override
                         public void onNext(CommonDataBean commonDataBean) {
@@ -960,6 +965,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                         @Override
                         public void onError(Throwable e) {
                             Log.i("chi","sysTaskData onError:"+e.getMessage());
+                            syncFailed();
 
                         }
                         @Override
@@ -1046,6 +1052,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                         public void onError(Throwable e) {
                             Log.i("chi","syncDev onError");
                             Log.i("chi","syncDev onError:"+e.toString());
+                            syncFailed();
                         }
 
                         @Override
@@ -1139,6 +1146,15 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
             Toast.makeText(getApplicationContext(), "请连接网络再同步数据", Toast.LENGTH_SHORT).show();
         }
     }
+    /** A step of the sync failed: the progress goes and the user is told; what was not uploaded stays stored. */
+    private void syncFailed() {
+        paths.clear();
+        inspPaths.clear();
+        iv_bg.setVisibility(View.GONE);
+        processBar.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "同步失败", Toast.LENGTH_SHORT).show();
+    }
+
     private void exit() {
         if (!isExit) {
             isExit = true;
@@ -1296,7 +1312,14 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
             DyLogUtils.d("chi",nfcid+"-"+devid+"\n");
             new NfcUtils(MainActivity.this);
             DyLogUtils.d("chi","nfc 2\n");
-            NfcUtils.mNfcAdapter.enableForegroundDispatch(MainActivity.this, NfcUtils.mPendingIntent, NfcUtils.mIntentFilter, NfcUtils.mTechList);
+            if (NfcUtils.mNfcAdapter != null) {
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        NfcUtils.mNfcAdapter.enableForegroundDispatch(MainActivity.this, NfcUtils.mPendingIntent, NfcUtils.mIntentFilter, NfcUtils.mTechList);
+                    }
+                });
+            }
             mNfcId = nfcid;
             mNfcStartFlag = 1;
             mDevId = devid;

@@ -93,10 +93,10 @@ public class SPCStartActivity extends BaseWebActivity {
         super.onNewIntent(intent);
         // 处理NFC读卡
         JSONObject jsonObject = new JSONObject();
-        if (mNfcStartFlag == 2) {
-            if (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
+        if (mNfcStartFlag == 2 || intent.hasExtra("notificationUrl")) {
+            if (mNfcStartFlag == 2 && (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
                     || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
-                    || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction())) {//每次扫NFC都会执行这；
+                    || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()))) {//每次扫NFC都会执行这；
                 DyLogUtils.d("chi", "nfc onNewIntent\n");
 
                 try {
@@ -174,8 +174,8 @@ public class SPCStartActivity extends BaseWebActivity {
                     devId = commonUtils.getUrlParams(result, "id");
                 }
 
-                if (!this.devId.equals("-1")) {
-                    if (!this.devId.equals(devId)) {
+                if (!"-1".equals(this.devId)) {
+                    if (!TextUtils.equals(this.devId, devId)) {
                         showToast("扫描结果与所选设备不匹配");
                         return;
                     }
@@ -215,7 +215,7 @@ public class SPCStartActivity extends BaseWebActivity {
         super.onChildRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {//Granted
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//Granted
                     Intent intent = new Intent();
                     intent.setClass(SPCStartActivity.this, CaptureActivity.class);
                     startActivityForResult(intent, 1);
@@ -224,7 +224,7 @@ public class SPCStartActivity extends BaseWebActivity {
                 }
                 break;
             case 100:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     DyToastUtils.showShort(SPCStartActivity.this, "您拒绝了写入sd卡权限，无法更新app");
                 }
             default:
@@ -300,9 +300,16 @@ public class SPCStartActivity extends BaseWebActivity {
             DyLogUtils.d("chi", "1\n");
             DyLogUtils.d("chi", nfcId + "-" + devId + "\n");
 
-            NfcUtils mNfcUtils = new NfcUtils(SPCStartActivity.this);
+            final NfcUtils mNfcUtils = new NfcUtils(SPCStartActivity.this);
             DyLogUtils.d("chi", "nfc 2\n");
-            mNfcUtils.mNfcAdapter.enableForegroundDispatch(SPCStartActivity.this, mNfcUtils.mPendingIntent, mNfcUtils.mIntentFilter, mNfcUtils.mTechList);//注册；
+            if (mNfcUtils.mNfcAdapter != null) {
+                mWebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mNfcUtils.mNfcAdapter.enableForegroundDispatch(SPCStartActivity.this, mNfcUtils.mPendingIntent, mNfcUtils.mIntentFilter, mNfcUtils.mTechList);//注册；
+                    }
+                });
+            }
             mNfcId = nfcId;
             mNfcStartFlag = 2;
             mDevId = devId;

@@ -232,6 +232,7 @@ public class SettingActivity extends BaseActivity implements
 
                         @Override
                         public void onError(Throwable e) {
+                            Toast.makeText(getApplicationContext(), "获取项目列表失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

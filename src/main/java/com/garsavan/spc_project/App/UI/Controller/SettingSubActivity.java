@@ -109,7 +109,7 @@ public class SettingSubActivity extends BaseActivity {
         }
 
         @JavascriptInterface
-        public JSONObject getNativePara() {
+        public String getNativePara() {
             String admin_id = DyUtility.loadSharedPreferencesString("admin_id", mContext);
             String access_token = DyUtility.loadSharedPreferencesString("access_token", mContext);
             String prj_id = DyUtility.loadSharedPreferencesString("prj_id", mContext);
@@ -138,7 +138,7 @@ public class SettingSubActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return obj;
+            return obj.toString();
         }
 
     }
@@ -166,6 +166,7 @@ public class SettingSubActivity extends BaseActivity {
 
                        @Override
                        public void onError(Throwable e) {
+                           Toast.makeText(getApplicationContext(), "检查更新失败", Toast.LENGTH_SHORT).show();
                        }
 
                        @Override

@@ -171,6 +171,14 @@ public class MainActivityBridgeTest {
     }
 
     @Test
+    public void nfcDetectOnADeviceWithoutNfcIsIgnored() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        js(main, "nfcDetect", "04A21F", "9", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(evaluated(main));
+    }
+
+    @Test
     public void backStepsBackInTheHistoryElseAsksForASecondPress() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         WebView web = web(main);

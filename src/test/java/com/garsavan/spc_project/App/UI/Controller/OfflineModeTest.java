@@ -134,6 +134,30 @@ public class OfflineModeTest {
         assertEquals(0, db.getMyTaskDao().count());
     }
 
+    /** The server gone at the task download, the inspection upload and the maintenance upload. */
+    @Test
+    public void failedSyncHidesTheProgressAndKeepsWhatIsStored() throws Exception {
+        task("kept", 1, 0);
+        MainActivity activity = start();
+        SpmStandInServer.stop();
+        try {
+            for (int step = 0; step < 3; step++) {
+                if (step == 1) {
+                    db.getRecordDetailDao().insert(record("0", "7001", null));
+                } else if (step == 2) {
+                    db.getMaintRecordDetailDao().insert(maint("2003", "", "", "", ""));
+                }
+                ShadowToast.reset();
+                ((GridView) activity.findViewById(R.id.gv_mytask)).performItemClick(null, 0, 0);
+                Online.await(() -> "同步失败".equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.GONE, activity.findViewById(R.id.iv_bg).getVisibility());
+            }
+            assertEquals(3, db.getMyTaskDao().count() + db.getRecordDetailDao().count() + db.getMaintRecordDetailDao().count());
+        } finally {
+            SpmStandInServer.start();
+        }
+    }
+
     @Test
     public void withoutNetworkNeitherLoadsNorSyncs() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

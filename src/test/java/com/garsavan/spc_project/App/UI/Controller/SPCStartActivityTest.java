@@ -101,6 +101,17 @@ public class SPCStartActivityTest {
         assertEquals("0", login.getStringExtra("prjStop"));
     }
 
+    /** A device without NFC, scans by QR code: a notification opens its page, nfcDetect does nothing. */
+    @Test
+    public void withoutNfcANotificationOpensAndNfcDetectIsIgnored() throws Exception {
+        ActivityController<SPCStartActivity> controller = start();
+        String order = "http://www.spm-server.example/jd_zb/spm2_client/user/app_m/html/workOrder.html?id=3";
+        controller.newIntent(new Intent().putExtra("notificationUrl", order));
+        assertEquals(order, shadowOf(web(controller.get())).getLastLoadedUrl());
+        js(controller.get(), "nfcDetect", "04A21F", "9", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Opened as MainActivity opens a module of its grid. */
     private ActivityController<SPCStartActivity> start() {
         Intent intent = new Intent(app, SPCStartActivity.class).putExtra("m_url", "app_m/inspectionTask.html");

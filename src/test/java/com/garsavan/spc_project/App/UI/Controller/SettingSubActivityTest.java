@@ -41,7 +41,7 @@ public class SettingSubActivityTest {
 
         // As the page calls the bridge: js.getNativePara() and js.getNativeVersionName().
         Object js = shadowOf(web).getJavascriptInterface("js");
-        JSONObject para = (JSONObject) call(js, "getNativePara");
+        JSONObject para = new JSONObject((String) call(js, "getNativePara"));
         assertEquals("101", para.getString("admin_id"));
         assertEquals(32, para.getString("access_token").length());
         assertEquals("11", para.getString("prj_id"));
