@@ -45,11 +45,13 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
     private String devName;
     private List<CheckPointList> checkPointList = new ArrayList<CheckPointList>();
     public static List<RecordDetail> recMaintDetails;
+    // This instance's list; a newer instance's onCreate may already have replaced the static one.
+    private List<RecordDetail> ownDetails;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The static list is recreated for each new instance, before super.onCreate runs.
-        recMaintDetails = new ArrayList<RecordDetail>();
+        recMaintDetails = ownDetails = new ArrayList<RecordDetail>();
         super.onCreate(savedInstanceState);
     }
 
@@ -125,9 +127,12 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        // Clears and nulls the shared static list. The next onCreate creates a new one.
-        recMaintDetails.clear();
-        recMaintDetails = null;
+        // Clears and nulls the shared static list while it is still this instance's. The next
+        // onCreate creates a new one.
+        if (recMaintDetails == ownDetails) {
+            recMaintDetails.clear();
+            recMaintDetails = null;
+        }
         super.onDestroy();
     }
 

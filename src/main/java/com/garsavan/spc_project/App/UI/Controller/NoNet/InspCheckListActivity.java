@@ -1,6 +1,7 @@
 package com.garsavan.spc_project.App.UI.Controller.NoNet;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -82,13 +84,16 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
      * Photo paths in grid order. A trailing "/" entry marks the empty slot to fill next.
      */
     public static List<String> insPicData;
+    // This instance's detail list; a newer instance's onCreate may already have replaced both
+    // static lists.
+    private List<RecordDetail> ownDetails;
     private File imageFile = null;
     private Uri imageUri = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Both static lists are recreated for each new instance, before super.onCreate runs.
-        inspRecDetails = new ArrayList<RecordDetail>();
+        inspRecDetails = ownDetails = new ArrayList<RecordDetail>();
         insPicData=new ArrayList<String>();
         super.onCreate(savedInstanceState);
     }
@@ -167,11 +172,14 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        // Clears and nulls both shared static lists. The next onCreate creates new ones.
-        inspRecDetails.clear();
-        inspRecDetails = null;
-        insPicData.clear();
-        insPicData = null;
+        // Clears and nulls both shared static lists while they are still this instance's. The
+        // next onCreate creates new ones.
+        if (inspRecDetails == ownDetails) {
+            inspRecDetails.clear();
+            inspRecDetails = null;
+            insPicData.clear();
+            insPicData = null;
+        }
         super.onDestroy();
     }
 
@@ -282,7 +290,9 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
                             //RGB_565:每个像素占用2byte内存（16位）
                             //Android默认的颜色模式为ARGB_8888，这个颜色模式色彩最准，但是内存消耗是同样分辨率下RGB_565的显示方式的两倍
                             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bitmapOptions);
+                            InputStream in = getContentResolver().openInputStream(imageUri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+                            in.close();
 
                             // If opening or decoding throws, the catch below skips this line, and
                             // the slot keeps its old value.
@@ -330,7 +340,12 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
                         CameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());//默认为JPEG格式
                     }
                     // Result 14 is compressed before its path is stored.
-                    startActivityForResult(CameraIntent,14);
+                    try {
+                        startActivityForResult(CameraIntent,14);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles the crop action, so the picked photo is not added.
+                        Toast.makeText(getApplicationContext(),"没有可用的裁剪程序",Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             case 14://回调转化为图片路径
@@ -338,8 +353,9 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
                 if(resultCode ==  RESULT_OK) {
 
                     try {
-                        // compress repoints imageFile and imageUri at the "_c.jpg" copy, so the
-                        // path stored below is the compressed file.
+                        // compress repoints imageFile and imageUri at the "_c.jpg" copy once it is
+                        // written, so the path stored below is the compressed file (else the
+                        // crop).
                         compress();
                         if (imageUri != null) {
                             BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -351,7 +367,9 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
                             //RGB_565:每个像素占用2byte内存（16位）
                             //Android默认的颜色模式为ARGB_8888，这个颜色模式色彩最准，但是内存消耗是同样分辨率下RGB_565的显示方式的两倍
                             bitmapOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, bitmapOptions);
+                            InputStream in = getContentResolver().openInputStream(imageUri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+                            in.close();
 
                             insPicData.set(insPicOrder,imageUri.getPath());
                             if(insPicOrder==insPicData.size()-1&&insPicOrder<2){//此情况下最多拍3张照片，第3张拍完后没有再加上添加图片了。
@@ -365,6 +383,7 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(),"图片处理失败",Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -379,7 +398,8 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
     /**
      * Writes a copy at one fifth of the width and height as "<currentTime>_c.jpg". For example,
      * 1000x800 becomes 200x160. imageFile must hold a decodable image: decodeFile returns null
-     * otherwise, and getWidth then throws.
+     * otherwise, and getWidth then throws. If the copy cannot be written, imageFile stays as it
+     * was.
      */
     public  void compress() {
 //获取bitmap
@@ -396,17 +416,16 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
         // Quality 100 keeps JPEG quality at its maximum, so the size drop comes from the scaling
         // alone.
         newbmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        FileOutputStream output;
-        try {
 //保存到File文件中
-            output = new FileOutputStream(new File(MyApp.PATH,currentTime+"_c.jpg"));
+        try (FileOutputStream output = new FileOutputStream(new File(MyApp.PATH,currentTime+"_c.jpg"))) {
             output.write(baos.toByteArray());
             output.flush();
-            output.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         //指向压缩后的文件
         imageFile = new File(MyApp.PATH,currentTime+"_c.jpg");

@@ -1,6 +1,7 @@
 package com.garsavan.spc_project.App.UI.Controller.NoNet;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -483,7 +485,12 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("scale", true);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(intent, 12);
+                    try {
+                        startActivityForResult(intent, 12);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles the crop action: the shot is kept as taken.
+                        onActivityResult(12, RESULT_OK, null);
+                    }
                 }
                 break;
             case 12:
@@ -493,12 +500,17 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                         option.inSampleSize = 2;
                         option.inPreferredConfig = Bitmap.Config.RGB_565;
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, option);
+                        InputStream in = getContentResolver().openInputStream(imageUri);
+                        Bitmap bitmap = BitmapFactory.decodeStream(in, null, option);
+                        in.close();
 
-                        // vid says which grid the picture belongs to: 100 is "before", otherwise
-                        // "after". It and maintPicOrder are set in onItemClick before the dialog
-                        // opens.
-                        if (vid == 100) {
+                        // A tapped fixed image view (mIvMaint, set in onClick) shows the picture.
+                        // Otherwise vid says which grid the picture belongs to: 100 is "before",
+                        // otherwise "after". It and maintPicOrder are set in onItemClick before
+                        // the dialog opens.
+                        if (mIvMaint != null) {
+                            mIvMaint.setImageBitmap(bitmap);
+                        } else if (vid == 100) {
                             picData.set(maintPicOrder, imageUri.getPath());
 
                             // When the trailing "/" slot is filled and fewer than 8 slots precede
@@ -551,7 +563,12 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                         intent2.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     }
 
-                    startActivityForResult(intent2, 14);
+                    try {
+                        startActivityForResult(intent2, 14);
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles the crop action, so the picked photo is not added.
+                        Toast.makeText(getApplicationContext(), "没有可用的裁剪程序", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
             case 14:
@@ -563,9 +580,13 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                             option.inSampleSize = 2;
                             option.inPreferredConfig = Bitmap.Config.RGB_565;
 
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, option);
+                            InputStream in = getContentResolver().openInputStream(imageUri);
+                            Bitmap bitmap = BitmapFactory.decodeStream(in, null, option);
+                            in.close();
 
-                            if (vid == 100) {
+                            if (mIvMaint != null) {
+                                mIvMaint.setImageBitmap(bitmap);
+                            } else if (vid == 100) {
                                 picData.set(maintPicOrder, imageUri.getPath());
 
                                 if (maintPicOrder == picData.size() - 1 && maintPicOrder < 8) {
@@ -588,6 +609,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "图片处理失败", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -607,18 +629,16 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                 sourceBitmap.getHeight() / 5), null);
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         inSampleSizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-        FileOutputStream fos;
-        try {
-            // A write failure is only logged; imageFile is still switched to the _c.jpg path
-            // below.
-            fos = new FileOutputStream(new File(MyApp.PATH, currentTime + "_c.jpg"));
+        // A write failure is logged and imageFile keeps the uncompressed crop.
+        try (FileOutputStream fos = new FileOutputStream(new File(MyApp.PATH, currentTime + "_c.jpg"))) {
             fos.write(output.toByteArray());
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         imageFile = new File(MyApp.PATH, currentTime + "_c.jpg");
         imageUri = Uri.fromFile(imageFile);
@@ -676,6 +696,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.gd_maint) {
             vid = 100;
+            mIvMaint = null;
             // With the 9-entry cap kept by onActivityResult, size stays at or below 9 here.
             if(picData.size() > 9) {
                 Toast.makeText(getApplicationContext(), "最多只能添加9张照片", Toast.LENGTH_SHORT).show();
@@ -687,15 +708,17 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
             }
         } else if (parent.getId() == R.id.gd_maint_done) {
             vid = 101;
+            mIvMaint = null;
             if(picDataDone.size() > 9) {
                 Toast.makeText(getApplicationContext(), "最多只能添加9张照片", Toast.LENGTH_SHORT).show();
             } else {
                 maintPicOrder = position;
                 takePhotoOrSelectPicture();
             }
-        } else {
-            // Any other list is the device list. Its row opens CheckListActivity with the same
-            // insId/detailId, whose results loadData reads on return.
+        } else if (parent.getId() == R.id.ll_maint_dev_list) {
+            // The device list; the consumption list shares this listener. Its row opens
+            // CheckListActivity with the same insId/detailId, whose results loadData reads on
+            // return.
             devId = pointList.get(position).getPointOriId();
             devName = pointList.get(position).getName();
 

@@ -139,9 +139,9 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
             QueryBuilder<RecordDetail> recordListQueryBuild = mScanDbHandle.queryBuilder(RecordDetail.class);
             List<RecordDetail> reList = recordListQueryBuild.where(RecordDetailDao.Properties.DetailId.eq(detailId)
                     , RecordDetailDao.Properties.PointId.eq(pList.get(i).getPointId())).list();
-            // j - 1 is the most recently added room. Nothing is marked while no room has been
-            // added yet.
-            if (reList.size() == 0 && roomList.size() != 0) {
+            // j - 1 is the most recently added room, marked only when it is this point's room.
+            // Nothing is marked while no room has been added yet.
+            if (reList.size() == 0 && roomList.size() != 0 && roomList.get(j - 1).getRoomId().equals(pList.get(i).getRoomId())) {
                 roomList.get(j - 1).setIs_finished("0");
             }
         }

@@ -39,6 +39,14 @@ public class nfcActivity extends BaseActivity {
         init();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Foreground dispatch must end before the activity leaves the front; onResume enables it.
+        if (NfcUtils.mNfcAdapter!=null)
+            NfcUtils.mNfcAdapter.disableForegroundDispatch(this);
+    }
+
 
     @Override
     protected void initView() {

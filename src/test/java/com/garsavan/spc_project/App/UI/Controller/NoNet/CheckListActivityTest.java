@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -78,5 +79,20 @@ public class CheckListActivityTest {
             assertTrue(row.getSubmitDate().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reopenedBeforeTheOldScreenIsDestroyedStillStoresItsRows() {
+        DaoSession session = ChecklistFixtures.seed(2, "ins2", "det2", "0", "dev21");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckListActivity.class)
+                .putExtra("devId", "dev21").putExtra("insId", "ins2").putExtra("detailId", "det2");
+        ActivityController<CheckListActivity> old = Robolectric.buildActivity(CheckListActivity.class, intent).setup();
+        ChecklistFixtures.idle();
+        old.pause();
+        CheckListActivity activity = Robolectric.buildActivity(CheckListActivity.class, intent).setup().get();
+        ChecklistFixtures.idle();
+        old.stop().destroy();
+        activity.findViewById(R.id.bt_submit).performClick();
+        assertEquals(2, session.getRecordDetailDao().count());
     }
 }

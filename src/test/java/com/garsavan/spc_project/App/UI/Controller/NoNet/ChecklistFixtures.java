@@ -107,11 +107,17 @@ final class ChecklistFixtures {
      * JPEG to EXTRA_OUTPUT; a crop in place keeps the shot.
      */
     static void takePhoto(Activity activity, AdapterView<?> grid, int position, int choice) throws Exception {
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         idle();
         View cell = grid.getChildAt(position);
         grid.performItemClick(cell, position, position);
+        answer(activity, choice, true);
+    }
+
+    /** Answers the open photo dialog as takePhoto does; without a crop app no crop can start. */
+    static void answer(Activity activity, int choice, boolean cropApp) throws Exception {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
+        shadowOf(activity.getApplication()).checkActivities(!cropApp);
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         while (request != null) {
@@ -127,6 +133,7 @@ final class ChecklistFixtures {
             shadow.receiveResult(request.intent, Activity.RESULT_OK, result);
             request = shadow.getNextStartedActivityForResult();
         }
+        shadowOf(activity.getApplication()).checkActivities(false);
         idle();
     }
 

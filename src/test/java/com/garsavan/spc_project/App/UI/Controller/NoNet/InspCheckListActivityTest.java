@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -88,5 +89,36 @@ public class InspCheckListActivityTest {
             assertEquals("pdev11", row.getPointId());
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void reopenedBeforeTheOldScreenIsDestroyedStillStoresItsRows() {
+        DaoSession session = ChecklistFixtures.seed(1, "ins1", "det1", "0", "dev11");
+        ActivityController<InspCheckListActivity> old = open();
+        ChecklistFixtures.idle();
+        old.pause();
+        InspCheckListActivity activity = open().get();
+        ChecklistFixtures.idle();
+        old.stop().destroy();
+        activity.findViewById(R.id.bt_submit).performClick();
+        assertEquals(2, session.getRecordDetailDao().count());
+    }
+
+    @Test
+    public void aGalleryPickWithNoCropAppTellsTheUser() throws Exception {
+        ChecklistFixtures.seed(1, "ins1", "det1", "0", "dev11");
+        InspCheckListActivity activity = open().get();
+        ChecklistFixtures.idle();
+        GridView grid = (GridView) activity.findViewById(R.id.gv_inspect);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ChecklistFixtures.answer(activity, 1, false);
+        assertEquals(MaintDetaiActivityTest.NO_CROP, ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("/"), InspCheckListActivity.insPicData);
+    }
+
+    private static ActivityController<InspCheckListActivity> open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspCheckListActivity.class)
+                .putExtra("devId", "dev11").putExtra("insId", "ins1").putExtra("detailId", "det1");
+        return Robolectric.buildActivity(InspCheckListActivity.class, intent).setup();
     }
 }

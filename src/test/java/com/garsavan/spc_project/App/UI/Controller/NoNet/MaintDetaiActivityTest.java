@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -28,15 +29,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaintDetaiActivityTest {
+
+    static final String NO_CROP = "没有可用的裁剪程序";
 
     private DaoSession session;
     private ActivityController<MaintDetaiActivity> controller;
@@ -180,6 +186,32 @@ public class MaintDetaiActivityTest {
         assertEquals(0, session.getMyTaskDao().queryBuilder()
                 .where(MyTaskDao.Properties.DetailId.eq("det2")).unique().getIsFinished());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void consumableRowsAndTheFixedImageViewsLeaveDevicesAndGridsAlone() throws Exception {
+        activity.findViewById(R.id.tv_new_consume).performClick();
+        ChecklistFixtures.idle();
+        ListView consumables = (ListView) activity.findViewById(R.id.mv_maint_consum);
+        consumables.performItemClick(consumables.getChildAt(0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ImageView view = (ImageView) activity.findViewById(R.id.iv_maint1);
+        view.performClick();
+        ChecklistFixtures.answer(activity, 0, true);
+        assertEquals(Arrays.asList("/"), MaintDetaiActivity.picData);
+        assertNotNull(view.getDrawable());
+    }
+
+    @Test
+    public void withNoCropAppAShotIsKeptUncroppedAndAPickTellsTheUser() throws Exception {
+        GridView before = (GridView) activity.findViewById(R.id.gd_maint);
+        for (int choice = 0; choice < 2; choice++) {
+            before.performItemClick(before.getChildAt(choice), choice, choice);
+            ChecklistFixtures.answer(activity, choice, false);
+        }
+        assertEquals(2, MaintDetaiActivity.picData.size());
+        assertEquals(NO_CROP, ShadowToast.getTextOfLatestToast());
     }
 
     private String text(int id) {

@@ -105,6 +105,13 @@ public class RoomListActivityTest {
         assertEquals("13", nfc(activity, list, 1, "AA13").getStringExtra("roomId"));
     }
 
+    @Test
+    public void aPointOfARoomWithNoRowLeavesThePreviousRoomFinished() {
+        point("pt4", "99");
+        ListView list = (ListView) start().get().findViewById(R.id.sch_list);
+        assertEquals("二楼已完成", PointListActivityTest.row(list, 1));
+    }
+
     /** Opened as SchListActivity opens it for a task whose taskType is not "0". */
     private static ActivityController<RoomListActivity> start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomListActivity.class);
