@@ -224,6 +224,10 @@ public class WebViewUtil {
                 Log.i("chi", url);
                 DyLogUtils.i("Log.i", "error-->" + error.toString());
                 mFailingUrl = url;
+                if (request.isForMainFrame()) {
+                    loadError = true;
+                    showErrorPage();
+                }
             }
         });
     }

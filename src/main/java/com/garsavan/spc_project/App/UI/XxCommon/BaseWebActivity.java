@@ -270,8 +270,8 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Codes 2 and 500 both open the custom camera once granted. Every result is then passed to
-        // the subclass hook.
+        // Codes 2 and 500 both open the custom camera once granted; a refusal answers a pending
+        // chooser with null. Every result is then passed to the subclass hook.
         switch (requestCode) {
             case 2:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -280,6 +280,7 @@ public class BaseWebActivity extends BaseActivity {
                     startActivityForResult(intent, 100);
                 } else {
                     Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
+                    cancelCallback();
                 }
                 break;
             case 500:
@@ -289,6 +290,7 @@ public class BaseWebActivity extends BaseActivity {
                     startActivityForResult(intent, 100);
                 } else {
                     Toast.makeText(this, "请在应用管理中打开“存储读写”权限！", Toast.LENGTH_LONG).show();
+                    cancelCallback();
                 }
                 break;
             default:

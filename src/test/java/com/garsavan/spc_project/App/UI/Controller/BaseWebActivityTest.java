@@ -16,7 +16,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +111,44 @@ public class BaseWebActivityTest {
         ShadowActivity.IntentForResult gallery = shadowOf(main).getNextStartedActivityForResult();
         shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_CANCELED, null);
         assertEquals("null", received.get(1));
+    }
+
+    /** Storage refused for the camera: the page gets null. */
+    @Test
+    public void refusedStorageAnswersThePageWithNull() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooseFile(main).getListView().performItemClick(null, 1, 0);
+        answerPermission(main, PackageManager.PERMISSION_DENIED);
+        assertEquals("[null]", received.toString());
+    }
+
+    /** A page that fails to load while online shows the error page until a retry loads it. */
+    @Test
+    public void failedLoadShowsTheErrorPageUntilARetry() {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        WebView web = web(main);
+        String page = shadowOf(web).getLastLoadedUrl();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl") ? Uri.parse(page) : true),
+                new WebResourceError() {
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_HOST_LOOKUP;
+                    }
+
+                    public CharSequence getDescription() {
+                        return "net::ERR_NAME_NOT_RESOLVED";
+                    }
+                });
+        client.onPageFinished(web, page);
+        ViewGroup parent = (ViewGroup) web.getParent();
+        assertEquals(2, parent.getChildCount());
+        View error = parent.getChildAt(0);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        error.findViewById(R.id.img_err).performClick();
+        client.onPageFinished(web, page);
+        assertEquals(View.GONE, error.getVisibility());
     }
 
     @Test
