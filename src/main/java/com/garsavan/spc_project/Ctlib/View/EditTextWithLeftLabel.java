@@ -88,6 +88,7 @@ public class EditTextWithLeftLabel extends LinearLayout {
             inputType = typedArray.getInt(1, 2);
             edtLength = typedArray.getInteger(2, 30);
             edtHint = typedArray.getString(0);
+            typedArray.recycle();
         }
     }
 

@@ -1,6 +1,5 @@
 package com.garsavan.spc_project.Ctlib.View;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -18,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.CustomFragmentPagerAdapter;
-import com.garsavan.spc_project.App.UI.XxCommon.Uitls.ScreenInfo;
 import com.garsavan.spc_project.R;
 
 import java.util.List;
@@ -77,10 +75,9 @@ public class TabViewPager extends LinearLayout {
             TextView txtBottomLine = (TextView) tab.getCustomView().findViewById(R.id.txt_item_tab_bottom_line); // tab底线
             txtBottomLine.setBackgroundColor(Color.TRANSPARENT);
             ViewGroup.LayoutParams params = txtBottomLine.getLayoutParams();
-            ScreenInfo screenInfo = new ScreenInfo((Activity) this.context);
-            // Both bottom-line sizes default to 10 px before ScreenInfo.px2dip is applied.
-            params.width = screenInfo.px2dip(tabBottomLineWidth); // 设置tab底线宽度
-            params.height = screenInfo.px2dip(tabBottomLineHeight); // 设置tab底线高度
+            // Both bottom-line sizes are pixels, as getDimension gives them; each defaults to 10 px.
+            params.width = (int) tabBottomLineWidth; // 设置tab底线宽度
+            params.height = (int) tabBottomLineHeight; // 设置tab底线高度
             txtBottomLine.setBackgroundColor(tabSelectedBottomLineColor); // 选择后TAB线颜色
 
             RelativeLayout relaBg = (RelativeLayout) tab.getCustomView().findViewById(R.id.rela_item_tab_bg); // tab背景
@@ -147,6 +144,7 @@ public class TabViewPager extends LinearLayout {
             tabSelectedBottomLineColor = array.getColor(1, context.getResources().getColor(R.color.colorPrimary));
             tabBottomLineWidth = array.getDimension(3, 10);
             tabBottomLineHeight = array.getDimension(2, 10);
+            array.recycle();
         }
     }
 }

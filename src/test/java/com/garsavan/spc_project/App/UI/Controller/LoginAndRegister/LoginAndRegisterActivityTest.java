@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
@@ -46,6 +47,16 @@ public class LoginAndRegisterActivityTest {
         assertSelected(register, true);
         assertSelected(login, false);
         assertEquals(Color.WHITE, background(login));
+    }
+
+    /** On a screen of density 2 the bottom line keeps the layout's 180px by 6px. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void bottomLineHasTheLayoutsPixelSize() {
+        LoginAndRegisterActivity activity = Robolectric.setupActivity(LoginAndRegisterActivity.class);
+        View line = line(((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(0).getCustomView());
+        assertEquals(180, line.getLayoutParams().width);
+        assertEquals(6, line.getLayoutParams().height);
     }
 
     private static void assertSelected(View tab, boolean selected) {
