@@ -14,7 +14,8 @@ import com.garsavan.spc_project.App.UI.Controller.NoNet.InspCheckListActivity;
 import com.garsavan.spc_project.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /***
@@ -73,13 +74,12 @@ public class InsPicAdapter extends BaseAdapter {
             // Halving both sides decodes a 4000x3000 photo as 2000x1500, a quarter of the pixels.
             opts.inSampleSize = 2;        //宽和高都变为原图的二分之一，像素数变为四分之一
             opts.inPreferredConfig = Bitmap.Config.RGB_565;        //消耗内存,ARGB_8888>ARGB_4444>RGB_565
-            try{
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 //以Bitmap形式返回
-                Bitmap b = BitmapFactory.decodeStream(context.getContentResolver()
-                        .openInputStream(uri), null, opts);
+                Bitmap b = BitmapFactory.decodeStream(in, null, opts);
                 holder.pic.setImageBitmap(b);        //显示在ImageView中
                 holder.pic_del.setVisibility(View.VISIBLE);
-            }catch (FileNotFoundException e){
+            }catch (IOException e){
                 e.printStackTrace();
             }
         } else {

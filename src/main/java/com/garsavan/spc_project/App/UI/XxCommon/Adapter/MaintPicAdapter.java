@@ -15,7 +15,8 @@ import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -83,12 +84,12 @@ public class MaintPicAdapter extends BaseAdapter {
             options.inSampleSize = 2;
             options.inPreferredConfig = Bitmap.Config.RGB_565;
 
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
 
                 holder.pic.setImageBitmap(bitmap);
                 holder.pic_del.setVisibility(View.VISIBLE);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
 
             }

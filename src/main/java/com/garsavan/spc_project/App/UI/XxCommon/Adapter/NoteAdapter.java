@@ -88,6 +88,7 @@ public class NoteAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(icon_url))
             Glide.with(context).load(SpmContents.BASE_URL + icon_url).centerCrop()
                     .into(holder.ivFun);
+        else Glide.clear(holder.ivFun);
         return convertView;
     }
 

@@ -7,7 +7,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
+import com.garsavan.spc_project.App.Model.Bean.CheckPointList;
 import com.garsavan.spc_project.App.Model.Bean.DaoSession;
 import com.garsavan.spc_project.App.Model.Bean.RecordDetail;
 import com.garsavan.spc_project.App.Model.Bean.RecordDetailDao;
@@ -31,6 +33,32 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class InspCheckListActivityTest {
+
+    /** More items than the screen shows: each row built while scrolling shows and keeps its own. */
+    @Test
+    public void scrolledRowsShowAndKeepTheirOwnItems() {
+        DaoSession session = ChecklistFixtures.seed(1, "ins1", "det1", "0", "dev11");
+        for (int i = 0; i < 6; i++) {
+            CheckPointList field = new CheckPointList();
+            field.setCheckId("x" + i);
+            field.setName("项目" + i);
+            field.setPointId("pdev11");
+            field.setType("0");
+            session.getCheckPointListDao().insert(field);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InspCheckListActivity.class)
+                .putExtra("devId", "dev11").putExtra("insId", "ins1");
+        InspCheckListActivity activity = Robolectric.buildActivity(InspCheckListActivity.class, intent).setup().get();
+        ChecklistFixtures.idle();
+        ListView list = (ListView) activity.findViewById(R.id.check_list);
+        while (list.getLastVisiblePosition() < list.getCount() - 1) {
+            list.scrollListBy(100);
+            ChecklistFixtures.idle();
+        }
+        View lastRow = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("项目5", ((TextView) lastRow.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(8, InspCheckListActivity.inspRecDetails.size());
+    }
 
     @Test
     public void showsItemsNeedsAPhotoTakesThreeAndStoresOneDetailPerItem() throws Exception {
