@@ -274,7 +274,7 @@ public class BaseWebActivity extends BaseActivity {
         // chooser with null. Every result is then passed to the subclass hook.
         switch (requestCode) {
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, CustomerCameraActivity.class);
                     intent.putExtra("location", mLocation);
                     startActivityForResult(intent, 100);
@@ -284,7 +284,7 @@ public class BaseWebActivity extends BaseActivity {
                 }
                 break;
             case 500:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, CustomerCameraActivity.class);
                     intent.putExtra("location", mLocation);
                     startActivityForResult(intent, 100);
