@@ -231,14 +231,14 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
             long time = System.currentTimeMillis();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time1 = dateFormat.format(new Date(time));
-            File mFileName = new File(
+            File crashLogDir = new File(
                     Environment.getExternalStorageDirectory()
                             .getPath() + "/Download/wuguan/");
-            if (!mFileName.exists()) {
+            if (!crashLogDir.exists()) {
                 return;
             }
              /*扫描指定目录下的日志文件*/
-            File[] totalFileList = mFileName.listFiles(new FilenameFilter() {
+            File[] totalFileList = crashLogDir.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
                     return name.endsWith(".trace");
