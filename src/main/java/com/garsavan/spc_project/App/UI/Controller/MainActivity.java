@@ -230,7 +230,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
 
             long time = System.currentTimeMillis();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String time1 = dateFormat.format(new Date(time));
+            String formattedTime = dateFormat.format(new Date(time));
             File crashLogDir = new File(
                     Environment.getExternalStorageDirectory()
                             .getPath() + "/Download/wuguan/");
@@ -260,7 +260,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                     //上传后删除文件
                     totalFileList[i].delete();
                 }
-                params="{\"userId\":"+admin+",\"corId\":"+cor+",\"prjId\":"+prj+",\"time\":\""+time1+"\",\"stack\":"+JSONObject.quote(sb.toString())+"}";
+                params="{\"userId\":"+admin+",\"corId\":"+cor+",\"prjId\":"+prj+",\"time\":\""+formattedTime+"\",\"stack\":"+JSONObject.quote(sb.toString())+"}";
 
                 writer=new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
                 writer.write(params);
