@@ -814,8 +814,8 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                     e.printStackTrace();
                 }
             }
-            Observable<CommonDataBean> observable_photo = service.uploadRec(userId, token, prjId, corId, "6", jsonArray);
-            observable_photo.subscribeOn(Schedulers.io())
+            Observable<CommonDataBean> observable_detail = service.uploadRec(userId, token, prjId, corId, "6", jsonArray);
+            observable_detail.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<CommonDataBean>() {
                         @Override
