@@ -1350,18 +1350,18 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
         }
 
         @JavascriptInterface
-        public void logOut(final String temp) {
+        public void logOut(final String prjStop) {
             SpmContents.isFirstInit=true;
             Log.i("logout","logout");
             DyLogUtils.d("logout","logout");
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    DyLogUtils.d("chi",""+temp);
+                    DyLogUtils.d("chi",""+prjStop);
                     //提示退出
-                    if("1".equals(temp)){
-                        DyLogUtils.d("chi",""+temp);
-                        LoginUtils.logOut(BaseActivity.activities.get(BaseActivity.activities.size()-1),false,temp);
+                    if("1".equals(prjStop)){
+                        DyLogUtils.d("chi",""+prjStop);
+                        LoginUtils.logOut(BaseActivity.activities.get(BaseActivity.activities.size()-1),false,prjStop);
                     }else {
                         LoginUtils.logOut(BaseActivity.activities.get(BaseActivity.activities.size()-1),true,"0");
                     }
