@@ -1416,9 +1416,9 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
         }
 
         @JavascriptInterface
-        public void setNet(int num){
+        public void setNet(int scanMode){
             DyUtility.saveSharedPreferencesBoolean("no_net",true,ctx);
-            if (num==2){
+            if (scanMode==2){
                 DyUtility.saveSharedPreferencesInt("scan_setting",2,ctx);
             }else{
                 DyUtility.saveSharedPreferencesInt("scan_setting",1,ctx);
