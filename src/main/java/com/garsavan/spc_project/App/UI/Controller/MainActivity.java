@@ -301,7 +301,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(ctx,SettingActivity.class);
-                startActivityForResult(intent,20);
+                startActivityForResult(intent,SpmContents.SETTING);
             }
         });
 
@@ -422,7 +422,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
             }
 
         }
-        if(requestCode == 20 && resultCode == 21){
+        if(requestCode == SpmContents.SETTING && resultCode == SpmContents.SETTING_QUIT){
             DyUtility.clearSharedPreferencesString("password",this);
             Intent intent=new Intent(ctx, LoginActivity.class);
             startActivity(intent);
