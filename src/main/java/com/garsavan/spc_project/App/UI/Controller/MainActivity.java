@@ -1418,10 +1418,10 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
         @JavascriptInterface
         public void setNet(int scanMode){
             DyUtility.saveSharedPreferencesBoolean("no_net",true,ctx);
-            if (scanMode==2){
-                DyUtility.saveSharedPreferencesInt("scan_setting",2,ctx);
+            if (scanMode==SpmContents.NFC_MODE){
+                DyUtility.saveSharedPreferencesInt("scan_setting",SpmContents.NFC_MODE,ctx);
             }else{
-                DyUtility.saveSharedPreferencesInt("scan_setting",1,ctx);
+                DyUtility.saveSharedPreferencesInt("scan_setting",SpmContents.QR_MODE,ctx);
             }
             SpmContents.isFirstInit=true;
             MainActivity.this.finish();
