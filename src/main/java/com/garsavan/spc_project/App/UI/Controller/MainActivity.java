@@ -1117,20 +1117,20 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
 
                             Toast.makeText(getApplicationContext(), "同步完成", Toast.LENGTH_SHORT).show();
                             if(identity.equals("1")){
-                                int unfinishedCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(1),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
+                                int unfinishedCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(SpmContents.INSPECTION),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
                                 pIns= DyUtility.loadSharedPreferencesInt("巡检任务",ctx);
                                 data.get(pIns).setBack_log(String.valueOf(unfinishedCount));
-                                int unfinishedMaintCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(2),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
+                                int unfinishedMaintCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(SpmContents.MAINTAIN),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
                                 pIns= DyUtility.loadSharedPreferencesInt("维保任务",ctx);
                                 data.get(pIns).setBack_log(String.valueOf(unfinishedMaintCount));
                             }
                             else if(identity.equals("3")){
-                                int unfinishedCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(3),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
+                                int unfinishedCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(SpmContents.SECURITY),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
                                 pIns= DyUtility.loadSharedPreferencesInt("安保任务",ctx);
                                 data.get(pIns).setBack_log(String.valueOf(unfinishedCount));
                             }
                             else if(identity.equals("2")){
-                                int unfinishedCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(4),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
+                                int unfinishedCount=myTaskDao.queryBuilder().where(MyTaskDao.Properties.InspType.eq(SpmContents.CLEAN),MyTaskDao.Properties.PrjId.eq(prjId),MyTaskDao.Properties.IsFinished.eq("0")).list().size();
                                 pIns= DyUtility.loadSharedPreferencesInt("保洁任务",ctx);
                                 data.get(pIns).setBack_log(String.valueOf(unfinishedCount));
                             }
