@@ -267,7 +267,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                 writer.flush();
                 writer.close();
                 int code = conn.getResponseCode();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                     while ((line = reader.readLine()) != null) {
                         Log.i("chi",line);
