@@ -1222,7 +1222,7 @@ public class MainActivity extends BaseWebActivity implements AdapterView.OnItemC
                 DyUtility.loadSharedPreferencesString("admin_id", this),
                 DyUtility.loadSharedPreferencesString("access_token", this),
                 DyUtility.loadSharedPreferencesString("prj_id", this),
-                "257",
+                SpmContents.TERMINAL,
                 DyUtility.loadSharedPreferencesString("cor_id", this)
         );
         apkObservable.subscribeOn(Schedulers.io())
