@@ -191,26 +191,26 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
             // parameter is split on "-" and the second part is used, e.g. "CleanPoint-12" gives
             // "12". A devId with no dash yields null.
             resultDevId = commonUtils.getUrlParams(newInfo, "id");
-            String prj_name = "";
+            String scannedRoomId = "";
             if (resultDevId == null) {
                 String devParam = commonUtils.getUrlParams(newInfo, "devId");
                 String[] parts = devParam == null ? null : devParam.split("-");
-                prj_name = parts != null && parts.length > 1 ? parts[1] : null;
+                scannedRoomId = parts != null && parts.length > 1 ? parts[1] : null;
             } else {
-                prj_name = resultDevId;
+                scannedRoomId = resultDevId;
             }
-            System.out.println("chi: resultDevId = " + prj_name);
+            System.out.println("chi: resultDevId = " + scannedRoomId);
             System.out.println("chi: roomId = " + roomId);
-            if (prj_name == null) {
+            if (scannedRoomId == null) {
                 roomId = null;
                 showToast("\u626b\u63cf\u9879\u4e0e\u6240\u9009\u9879\u4e0d\u5339\u914d");
                 return;
             }
 
-            if (prj_name == null || roomId == null)
+            if (scannedRoomId == null || roomId == null)
                 return;
             // The derived value must equal the tapped room's roomId exactly.
-            if (!roomId.equals(prj_name)) {
+            if (!roomId.equals(scannedRoomId)) {
                 roomId = null;
                 showToast("\u626b\u63cf\u9879\u4e0e\u6240\u9009\u9879\u4e0d\u5339\u914d");
                 return;
