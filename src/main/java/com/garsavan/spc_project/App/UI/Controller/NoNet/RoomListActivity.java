@@ -181,7 +181,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String resultDevId;
+        String idParam;
         if (requestCode == 30 && resultCode == RESULT_OK) {
             System.out.println("WebActivity   onActivityResult begin");
             //获取到扫码返回的信息
@@ -190,14 +190,14 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
             // A QR value may carry the room id directly as its id parameter. Otherwise the devId
             // parameter is split on "-" and the second part is used, e.g. "CleanPoint-12" gives
             // "12". A devId with no dash yields null.
-            resultDevId = commonUtils.getUrlParams(newInfo, "id");
+            idParam = commonUtils.getUrlParams(newInfo, "id");
             String scannedRoomId = "";
-            if (resultDevId == null) {
+            if (idParam == null) {
                 String devParam = commonUtils.getUrlParams(newInfo, "devId");
                 String[] parts = devParam == null ? null : devParam.split("-");
                 scannedRoomId = parts != null && parts.length > 1 ? parts[1] : null;
             } else {
-                scannedRoomId = resultDevId;
+                scannedRoomId = idParam;
             }
             System.out.println("chi: resultDevId = " + scannedRoomId);
             System.out.println("chi: roomId = " + roomId);
