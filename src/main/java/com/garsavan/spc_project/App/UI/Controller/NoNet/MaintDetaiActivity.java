@@ -353,7 +353,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
 
                     String picStr = "";
                     String picStrDone = "";
-                    String consumeId = "";
+                    String consumeName = "";
                     String consumeNum = "";
 
                     DaoSession daoSession = ((MyApp)getApplication()).getDaoSession();
@@ -397,16 +397,16 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                         // Rows with an empty name or count are skipped, so names and counts stay
                         // index-aligned. For example (A,2), ("",1), (B,3) give "A,B" and "2,3".
                         if (!consumList.get(i).getName().equals("") && !consumList.get(i).getNum().equals("")) {
-                            if (consumeId.equals("")) {
-                                consumeId = consumList.get(i).getName();
+                            if (consumeName.equals("")) {
+                                consumeName = consumList.get(i).getName();
                                 consumeNum = consumList.get(i).getNum();
                             } else {
-                                consumeId += "," + consumList.get(i).getName();
+                                consumeName += "," + consumList.get(i).getName();
                                 consumeNum += "," + consumList.get(i).getNum();
                             }
                         }
                     }
-                    recDetails.setConsumeName(consumeId);
+                    recDetails.setConsumeName(consumeName);
                     recDetails.setConsumeNum(consumeNum);
 
                     // Submit time uses the device clock and zone in "yyyy-MM-dd HH:mm:ss" form.
