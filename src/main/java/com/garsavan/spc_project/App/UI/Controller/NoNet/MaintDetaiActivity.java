@@ -258,20 +258,20 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
 
         pointList.clear();
 
-        List<PointList> temp = daoSession.queryBuilder(PointList.class).where(PointListDao.Properties.InspId.eq(insId)).list();
+        List<PointList> points = daoSession.queryBuilder(PointList.class).where(PointListDao.Properties.InspId.eq(insId)).list();
 
         // A point counts as finished ("1") once any RecordDetail exists for this detailId and its
         // pointId. The submit button requires every point to be "1".
-        for (int i = 0; i < temp.size(); i++) {
+        for (int i = 0; i < points.size(); i++) {
             List<RecordDetail> detLs = daoSession.queryBuilder(RecordDetail.class).where(RecordDetailDao.Properties.DetailId.eq(detailId),
-                    RecordDetailDao.Properties.PointId.eq(temp.get(i).getPointId())).list();
+                    RecordDetailDao.Properties.PointId.eq(points.get(i).getPointId())).list();
             if (detLs.size() > 0) {
-                temp.get(i).setFinished("1");
+                points.get(i).setFinished("1");
             } else {
-                temp.get(i).setFinished("0");
+                points.get(i).setFinished("0");
             }
         }
-        pointList.addAll(temp);
+        pointList.addAll(points);
         adapter.notifyDataSetChanged();
         picAdapter.notifyDataSetChanged();
     }
