@@ -542,9 +542,9 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
             case 13:
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
-                    Intent intent2 = new Intent("com.android.camera.action.CROP");
-                    intent2.setDataAndType(uri, "image/*");
-                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                    cropIntent.setDataAndType(uri, "image/*");
+                    cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // Reuses the currentTime taken when "图库" was chosen, so the crop output and
                     // the later _c.jpg share one timestamp.
@@ -559,12 +559,12 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                     }
                     imageUri = Uri.fromFile(imageFile);
                     if (imageUri != null) {
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        intent2.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
                     }
 
                     try {
-                        startActivityForResult(intent2, 14);
+                        startActivityForResult(cropIntent, 14);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the crop action, so the picked photo is not added.
                         Toast.makeText(getApplicationContext(), "没有可用的裁剪程序", Toast.LENGTH_SHORT).show();
