@@ -648,18 +648,18 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
         // Selectable range runs from 2015-01-01 to 2030-01-01. The field starts at today's date,
         // date only.
         long beginTimestamp = DateFormatUtils.str2Long("2015-01-01", false);
-        long endTimestamp = System.currentTimeMillis();
-        long endTimestamp2 = DateFormatUtils.str2Long("2030-01-01", false);
+        long nowTimestamp = System.currentTimeMillis();
+        long endTimestamp = DateFormatUtils.str2Long("2030-01-01", false);
 
         // Pre-filled with today, so the start-date check in onClick passes unless the text is
         // cleared.
-        mTvSelectedDate.setText(DateFormatUtils.long2Str(endTimestamp, false));
+        mTvSelectedDate.setText(DateFormatUtils.long2Str(nowTimestamp, false));
         mDatePicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 mTvSelectedDate.setText(DateFormatUtils.long2Str(timestamp, false));
             }
-        }, beginTimestamp, endTimestamp2);
+        }, beginTimestamp, endTimestamp);
         mDatePicker.setCancelable(false);
         mDatePicker.setCanShowPreciseTime(false);
         mDatePicker.setScrollLoop(false);
@@ -668,17 +668,17 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
 
     private void initDatePickerEnd() {
         long beginTimestamp = DateFormatUtils.str2Long("2015-01-01", false);
-        long endTimestamp = System.currentTimeMillis();
-        long endTimestamp2 = DateFormatUtils.str2Long("2030-01-01", false);
+        long nowTimestamp = System.currentTimeMillis();
+        long endTimestamp = DateFormatUtils.str2Long("2030-01-01", false);
 
         // End date starts at today too. It is saved as shown and not validated on submit.
-        mTvSelectedDateEnd.setText(DateFormatUtils.long2Str(endTimestamp, false));
+        mTvSelectedDateEnd.setText(DateFormatUtils.long2Str(nowTimestamp, false));
         mDatePickerEnd = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 mTvSelectedDateEnd.setText(DateFormatUtils.long2Str(timestamp, false));
             }
-        }, beginTimestamp, endTimestamp2);
+        }, beginTimestamp, endTimestamp);
 
         // 不允许点击屏幕或物理返回键关闭
         mDatePickerEnd.setCancelable(false);
