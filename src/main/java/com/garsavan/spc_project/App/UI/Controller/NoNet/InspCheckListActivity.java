@@ -319,9 +319,9 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
 
                 if(resultCode ==  RESULT_OK) {
                     Uri mUri = data.getData();
-                    Intent CameraIntent = new Intent("com.android.camera.action.CROP");
-                    CameraIntent.setDataAndType(mUri,"image/*");//mUri是已经选择的图片Uri
-                    CameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                    cropIntent.setDataAndType(mUri,"image/*");//mUri是已经选择的图片Uri
+                    cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     // The crop output uses the currentTime set when the dialog item was chosen.
                     imageFile = new File(MyApp.PATH,currentTime+".jpg");
@@ -336,12 +336,12 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
                     imageUri = Uri.fromFile(imageFile);
 
                     if (imageUri != null) {
-                        CameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        CameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());//默认为JPEG格式
+                        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());//默认为JPEG格式
                     }
                     // Result 14 is compressed before its path is stored.
                     try {
-                        startActivityForResult(CameraIntent,14);
+                        startActivityForResult(cropIntent,14);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the crop action, so the picked photo is not added.
                         Toast.makeText(getApplicationContext(),"没有可用的裁剪程序",Toast.LENGTH_SHORT).show();
