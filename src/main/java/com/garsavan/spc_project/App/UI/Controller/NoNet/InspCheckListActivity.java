@@ -194,23 +194,23 @@ public class InspCheckListActivity extends BaseActivity implements View.OnClickL
                 // Two paths a and b plus the slot join to "a;b;/", and dropping the last two
                 // characters gives "a;b". With three photos no "/" remains, so the string is kept
                 // whole.
-                String t_url = TextUtils.join(";", insPicData);
+                String picUrl = TextUtils.join(";", insPicData);
                 if(insPicData.size()>1){
                     if(insPicData.get(insPicData.size()-1).equals("/")){
-                        t_url = t_url.substring(0,t_url.length()-2);//去掉最后一个;/
+                        picUrl = picUrl.substring(0,picUrl.length()-2);//去掉最后一个;/
                     }
                 }else{
                     if(upload_pic.equals("1")){
                         Toast.makeText(getApplicationContext(),"请上传至少一张照片",Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    t_url="";
+                    picUrl="";
                 }
                 // Every row gets the same time, remark and joined photo string.
                 for(int i=0;i<inspRecDetails.size();i++){
                     inspRecDetails.get(i).setSubmitDate(submit_date);
                     inspRecDetails.get(i).setRemarks(remarks);
-                    inspRecDetails.get(i).setPicUrl(t_url);
+                    inspRecDetails.get(i).setPicUrl(picUrl);
                 }
                 myRecDao.insertInTx(inspRecDetails);
                 Log.i("InspCheckListActivity","myRecDao insert OK");
