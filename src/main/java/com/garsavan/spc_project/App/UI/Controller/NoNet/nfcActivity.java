@@ -67,9 +67,9 @@ public class nfcActivity extends BaseActivity {
             try {
                 String mNtag=NfcUtils.readNFCId(intent);
                 // The starting intent is reused to carry the tag id back.
-                Intent intent1 =getIntent();
-                intent1.putExtra("ResultNFC",mNtag);
-                setResult(RESULT_OK ,intent1);
+                Intent resultIntent =getIntent();
+                resultIntent.putExtra("ResultNFC",mNtag);
+                setResult(RESULT_OK ,resultIntent);
                 finish();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
