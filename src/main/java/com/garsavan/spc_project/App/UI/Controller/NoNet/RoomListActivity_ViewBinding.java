@@ -34,15 +34,15 @@ public class RoomListActivity_ViewBinding<T extends RoomListActivity>
 
     @Override
     public void unbind() {
-        T t = this.target;
+        T target = this.target;
         // Target is cleared at the end, so unbind works once and a second call throws.
-        if (t == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
 
-        t.lv_point = null;
-        t.bt_done = null;
-        t.room_task_content = null;
+        target.lv_point = null;
+        target.bt_done = null;
+        target.room_task_content = null;
 
         this.target = null;
     }

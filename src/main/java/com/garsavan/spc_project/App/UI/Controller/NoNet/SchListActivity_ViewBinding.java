@@ -28,14 +28,14 @@ public class SchListActivity_ViewBinding<T extends SchListActivity>
 
     @Override
     public void unbind() {
-        T t = this.target;
+        T target = this.target;
         // Target is cleared at the end, so a second unbind throws.
-        if (t == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
 
-        t.lv_sch = null;
-        t.tv_no_sch = null;
+        target.lv_sch = null;
+        target.tv_no_sch = null;
 
         this.target = null;
     }
