@@ -19,6 +19,7 @@ import com.garsavan.spc_project.App.Model.Bean.RecordDetail;
 import com.garsavan.spc_project.App.Model.Bean.RecordDetailDao;
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.PointListAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.BaseActivity;
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.App.UI.XxCommon.Global.MyApp;
 import com.garsavan.spc_project.App.UI.XxCommon.Uitls.commonUtils;
 import com.garsavan.spc_project.Ctlib.Utils.DyToastUtils;
@@ -192,14 +193,14 @@ public class PointListActivity extends BaseActivity implements AdapterView.OnIte
             // apart by these codes.
             if (scan_status == 1) {
                 Intent intent = new Intent(PointListActivity.this, CaptureActivity.class);
-                startActivityForResult(intent, 30);
+                startActivityForResult(intent, SpmContents.RQ_CAMERA);
             } else {
                 /*
                  *跳转到这里是nfc扫描
                  */
                 nfcId = pointList.get(position).getNfc_id();
                 Intent intent = new Intent(PointListActivity.this, nfcActivity.class);
-                startActivityForResult(intent, 31);
+                startActivityForResult(intent, SpmContents.RQ_NFC);
             }
         } else {
             // Inside a room no scan is asked. This is the only path that passes workType on.
@@ -222,7 +223,7 @@ public class PointListActivity extends BaseActivity implements AdapterView.OnIte
         String resultDevId;
         // Any other request code, or a result that is not RESULT_OK, returns without opening the
         // check list.
-        if (requestCode == 30 && resultCode == RESULT_OK) {
+        if (requestCode == SpmContents.RQ_CAMERA && resultCode == RESULT_OK) {
             System.out.println("WebActivity   onActivityResult begin");
             //获取到扫码返回的信息
             Bundle bundle = data.getExtras();
@@ -246,7 +247,7 @@ public class PointListActivity extends BaseActivity implements AdapterView.OnIte
                 return;
             }
             System.out.println("WebActivity   onActivityResult end" + newInfo);
-        } else if (requestCode == 31 && resultCode == RESULT_OK) {
+        } else if (requestCode == SpmContents.RQ_NFC && resultCode == RESULT_OK) {
             String result = data.getExtras().getString("ResultNFC");
             // The tag read must equal the tapped point's nfc id exactly.
             if (!result.equals(nfcId)) {

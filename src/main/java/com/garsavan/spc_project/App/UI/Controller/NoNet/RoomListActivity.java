@@ -20,6 +20,7 @@ import com.garsavan.spc_project.App.Model.Bean.RoomList;
 import com.garsavan.spc_project.App.Model.Bean.RoomListDao;
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.RoomListAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.BaseActivity;
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.App.UI.XxCommon.Global.MyApp;
 import com.garsavan.spc_project.App.UI.XxCommon.Uitls.commonUtils;
 import com.garsavan.spc_project.Ctlib.Utils.DyToastUtils;
@@ -165,14 +166,14 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
          */
         if (scan_status == 1) {
             Intent intent = new Intent(RoomListActivity.this, CaptureActivity.class);
-            startActivityForResult(intent, 30);
+            startActivityForResult(intent, SpmContents.RQ_CAMERA);
         } else {
             /*
              *跳转到这里是nfc扫描
              */
             nfcId = roomList.get(position).getNfcId();
             Intent intent = new Intent(RoomListActivity.this, nfcActivity.class);
-            startActivityForResult(intent, 31);
+            startActivityForResult(intent, SpmContents.RQ_NFC);
         }
 
     }
@@ -182,7 +183,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         String idParam;
-        if (requestCode == 30 && resultCode == RESULT_OK) {
+        if (requestCode == SpmContents.RQ_CAMERA && resultCode == RESULT_OK) {
             System.out.println("WebActivity   onActivityResult begin");
             //获取到扫码返回的信息
             Bundle bundle = data.getExtras();
@@ -216,7 +217,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
                 return;
             }
             System.out.println("WebActivity   onActivityResult end" + newInfo);
-        } else if (requestCode == 31 && resultCode == RESULT_OK) {
+        } else if (requestCode == SpmContents.RQ_NFC && resultCode == RESULT_OK) {
 
             String result = data.getExtras().getString("ResultNFC");
             // The tag read must equal the tapped room's nfcId exactly.
