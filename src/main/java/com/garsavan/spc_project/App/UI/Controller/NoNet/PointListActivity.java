@@ -56,7 +56,7 @@ public class PointListActivity extends BaseActivity implements AdapterView.OnIte
     private String devName = null;
     private String ident_str = "";
     private String nfcId = "123";
-    private int scan_status = 1; // 1为扫码 2为nfc
+    private int scan_status = SpmContents.QR_MODE; // 1为扫码 2为nfc
     TextView tv_content_title;
 
 
@@ -131,7 +131,7 @@ public class PointListActivity extends BaseActivity implements AdapterView.OnIte
         lv_point.setAdapter(adapter);
         int scan_setting = DyUtility.loadSharedPreferencesInt("scan_setting", this);
         // Any stored value other than 2, including an unset one, falls back to QR scanning.
-        scan_status = scan_setting == 2 ? 2 : 1;
+        scan_status = scan_setting == SpmContents.NFC_MODE ? SpmContents.NFC_MODE : SpmContents.QR_MODE;
         loadData();
     }
 
@@ -191,7 +191,7 @@ public class PointListActivity extends BaseActivity implements AdapterView.OnIte
         if (TextUtils.isEmpty(roomId)) {
             // Request code 30 means a QR scan and 31 an NFC scan; onActivityResult tells them
             // apart by these codes.
-            if (scan_status == 1) {
+            if (scan_status == SpmContents.QR_MODE) {
                 Intent intent = new Intent(PointListActivity.this, CaptureActivity.class);
                 startActivityForResult(intent, SpmContents.RQ_CAMERA);
             } else {

@@ -53,7 +53,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
     List<RoomList> roomList = new ArrayList<RoomList>();
 
     private String nfcId = "123";
-    private int scan_status = 1; // 1为扫码 2为nfc
+    private int scan_status = SpmContents.QR_MODE; // 1为扫码 2为nfc
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
         lv_point.setAdapter(adapter);
         int scan_setting = DyUtility.loadSharedPreferencesInt("scan_setting", this);
         // Any stored value other than 2, including an unset one, falls back to QR scanning.
-        scan_status = scan_setting == 2 ? 2 : 1;
+        scan_status = scan_setting == SpmContents.NFC_MODE ? SpmContents.NFC_MODE : SpmContents.QR_MODE;
         loadData();
     }
 
@@ -164,7 +164,7 @@ public class RoomListActivity extends BaseActivity implements AdapterView.OnItem
         /***
          * 进行扫码
          */
-        if (scan_status == 1) {
+        if (scan_status == SpmContents.QR_MODE) {
             Intent intent = new Intent(RoomListActivity.this, CaptureActivity.class);
             startActivityForResult(intent, SpmContents.RQ_CAMERA);
         } else {
