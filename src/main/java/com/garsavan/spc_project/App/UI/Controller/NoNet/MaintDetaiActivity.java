@@ -39,6 +39,7 @@ import com.garsavan.spc_project.App.UI.XxCommon.Adapter.ConsumListAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.MaintPicAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.PointListAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.BaseActivity;
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.App.UI.XxCommon.Global.MyApp;
 import com.garsavan.spc_project.Ctlib.Utils.DyToastUtils;
 import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
@@ -459,12 +460,12 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                         imageUri = Uri.fromFile(imageFile);
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(intent, 11);
+                        startActivityForResult(intent, SpmContents.TAKE_PHOTO);
 
                         break;
                     case 1:
                         Intent photoPickerIntent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(photoPickerIntent, 13);
+                        startActivityForResult(photoPickerIntent, SpmContents.LOCAL_CROP);
                         break;
                 }
             }
@@ -479,21 +480,21 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
         // Camera path is 11 (capture into imageUri), then 12 (crop in place over the same file).
         // Gallery path is 13 (pick), then 14 (crop into <currentTime>.jpg, then compress).
         switch (requestCode) {
-            case 11:
+            case SpmContents.TAKE_PHOTO:
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent("com.android.camera.action.CROP");
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("scale", true);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     try {
-                        startActivityForResult(intent, 12);
+                        startActivityForResult(intent, SpmContents.CROP_PHOTO);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the crop action: the shot is kept as taken.
-                        onActivityResult(12, RESULT_OK, null);
+                        onActivityResult(SpmContents.CROP_PHOTO, RESULT_OK, null);
                     }
                 }
                 break;
-            case 12:
+            case SpmContents.CROP_PHOTO:
                 try {
                     if (resultCode == RESULT_OK && imageUri != null) {
                         BitmapFactory.Options option = new BitmapFactory.Options();
@@ -539,7 +540,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 }
                 break;
-            case 13:
+            case SpmContents.LOCAL_CROP:
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     Intent cropIntent = new Intent("com.android.camera.action.CROP");
@@ -564,14 +565,14 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                     }
 
                     try {
-                        startActivityForResult(cropIntent, 14);
+                        startActivityForResult(cropIntent, SpmContents.CROP_PHOTO_L);
                     } catch (ActivityNotFoundException e) {
                         // No app handles the crop action, so the picked photo is not added.
                         Toast.makeText(getApplicationContext(), "没有可用的裁剪程序", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
-            case 14:
+            case SpmContents.CROP_PHOTO_L:
                 if (resultCode == RESULT_OK) {
                     try {
                         compress();
