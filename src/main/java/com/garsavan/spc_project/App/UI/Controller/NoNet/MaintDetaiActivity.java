@@ -208,7 +208,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
 
         //维保前图片库初始化
         picAdapter = new MaintPicAdapter(this, picData);
-        picAdapter.setType(100);
+        picAdapter.setType(SpmContents.PIC_MAINT);
         gdMaint.setAdapter(picAdapter);
         // Each grid starts with one "/" entry, the slot tapped to add a picture. It is added after
         // setAdapter, and loadData notifies the adapter.
@@ -472,7 +472,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
         });
         builder.show();
     }
-    private int vid = 100;
+    private int vid = SpmContents.PIC_MAINT;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -511,7 +511,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                         // the dialog opens.
                         if (mIvMaint != null) {
                             mIvMaint.setImageBitmap(bitmap);
-                        } else if (vid == 100) {
+                        } else if (vid == SpmContents.PIC_MAINT) {
                             picData.set(maintPicOrder, imageUri.getPath());
 
                             // When the trailing "/" slot is filled and fewer than 8 slots precede
@@ -587,7 +587,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
 
                             if (mIvMaint != null) {
                                 mIvMaint.setImageBitmap(bitmap);
-                            } else if (vid == 100) {
+                            } else if (vid == SpmContents.PIC_MAINT) {
                                 picData.set(maintPicOrder, imageUri.getPath());
 
                                 if (maintPicOrder == picData.size() - 1 && maintPicOrder < 8) {
@@ -696,7 +696,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.gd_maint) {
-            vid = 100;
+            vid = SpmContents.PIC_MAINT;
             mIvMaint = null;
             // With the 9-entry cap kept by onActivityResult, size stays at or below 9 here.
             if(picData.size() > 9) {
@@ -708,7 +708,7 @@ public class MaintDetaiActivity extends BaseActivity implements View.OnClickList
                 takePhotoOrSelectPicture();
             }
         } else if (parent.getId() == R.id.gd_maint_done) {
-            vid = 101;
+            vid = SpmContents.PIC_MAINT_DONE;
             mIvMaint = null;
             if(picDataDone.size() > 9) {
                 Toast.makeText(getApplicationContext(), "最多只能添加9张照片", Toast.LENGTH_SHORT).show();
