@@ -11,6 +11,7 @@ import com.garsavan.spc_project.App.Model.Bean.MyTask;
 import com.garsavan.spc_project.App.Model.Bean.MyTaskDao;
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.ListviewAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.BaseActivity;
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.App.UI.XxCommon.Global.MyApp;
 import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
@@ -129,7 +130,7 @@ public class SchListActivity extends BaseActivity implements AdapterView.OnItemC
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (work_type == 1 || work_type == 2) {
+        if (work_type == SpmContents.INSPECTION || work_type == SpmContents.MAINTAIN) {
             try {
                 // The first ten characters of the start time are the yyyy-MM-dd part. If parsing
                 // fails, startTime stays at the current time.
@@ -150,7 +151,7 @@ public class SchListActivity extends BaseActivity implements AdapterView.OnItemC
         Intent intent;
         // Type 2 always opens MaintDetaiActivity. For other types, taskType "0" opens the point
         // list and any other value opens the room list.
-        if (work_type == 2) {
+        if (work_type == SpmContents.MAINTAIN) {
             intent = new Intent(this, MaintDetaiActivity.class);
         } else {
             if (myTasks.get(position).getTaskType().equals("0"))
