@@ -78,16 +78,15 @@ public class EditTextWithLeftLabel extends LinearLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextWithLeftLabel);
         if (typedArray != null) {
-            // Indexes are positions in R.styleable.EditTextWithLeftLabel and must follow its
-            // declaration order. Both text sizes default to 10 px.
-            labelText = typedArray.getString(5);
-            labelTextSize = typedArray.getDimension(7, 10);
-            labelTextColor = typedArray.getColor(6, Color.BLACK);
-            edtTextSize = typedArray.getDimensionPixelSize(4, 10);
-            edtTextColor = typedArray.getColor(3, Color.BLACK);
-            inputType = typedArray.getInt(1, 2);
-            edtLength = typedArray.getInteger(2, 30);
-            edtHint = typedArray.getString(0);
+            // Both text sizes default to 10 px.
+            labelText = typedArray.getString(R.styleable.EditTextWithLeftLabel_labelText);
+            labelTextSize = typedArray.getDimension(R.styleable.EditTextWithLeftLabel_labelTextSize, 10);
+            labelTextColor = typedArray.getColor(R.styleable.EditTextWithLeftLabel_labelTextColor, Color.BLACK);
+            edtTextSize = typedArray.getDimensionPixelSize(R.styleable.EditTextWithLeftLabel_edtTextSize, 10);
+            edtTextColor = typedArray.getColor(R.styleable.EditTextWithLeftLabel_edtTextColor, Color.BLACK);
+            inputType = typedArray.getInt(R.styleable.EditTextWithLeftLabel_edtInputType, 2);
+            edtLength = typedArray.getInteger(R.styleable.EditTextWithLeftLabel_edtLength, 30);
+            edtHint = typedArray.getString(R.styleable.EditTextWithLeftLabel_edtHint);
             typedArray.recycle();
         }
     }

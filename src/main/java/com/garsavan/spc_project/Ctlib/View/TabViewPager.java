@@ -132,18 +132,17 @@ public class TabViewPager extends LinearLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TabViewPager);
         if (array != null) {
-            // Indexes are positions in R.styleable.TabViewPager and must follow its declaration
-            // order. The selected text and line colors default to colorPrimary, and the
-            // backgrounds default to transparent.
-            tabTextSize = array.getDimension(9, 10);
-            tabTextColor = array.getColor(8, Color.BLACK);
-            tabSelectedTextColor = array.getColor(7, context.getResources().getColor(R.color.colorPrimary));
-            tabBackgroundColor = array.getColor(0, Color.TRANSPARENT);
-            tabLayoutBackgroundColor = array.getColor(4, Color.TRANSPARENT);
-            tabSelectedBackground = array.getColor(5, Color.TRANSPARENT);
-            tabSelectedBottomLineColor = array.getColor(1, context.getResources().getColor(R.color.colorPrimary));
-            tabBottomLineWidth = array.getDimension(3, 10);
-            tabBottomLineHeight = array.getDimension(2, 10);
+            // The selected text and line colors default to colorPrimary, and the backgrounds
+            // default to transparent.
+            tabTextSize = array.getDimension(R.styleable.TabViewPager_tvpTabTextSize, 10);
+            tabTextColor = array.getColor(R.styleable.TabViewPager_tvpTabTextColor, Color.BLACK);
+            tabSelectedTextColor = array.getColor(R.styleable.TabViewPager_tvpTabSelectedTextColor, context.getResources().getColor(R.color.colorPrimary));
+            tabBackgroundColor = array.getColor(R.styleable.TabViewPager_tvpTabBackgroundColor, Color.TRANSPARENT);
+            tabLayoutBackgroundColor = array.getColor(R.styleable.TabViewPager_tvpTabLayoutBackgroundColor, Color.TRANSPARENT);
+            tabSelectedBackground = array.getColor(R.styleable.TabViewPager_tvpTabSelectedBackgroundColor, Color.TRANSPARENT);
+            tabSelectedBottomLineColor = array.getColor(R.styleable.TabViewPager_tvpTabBottomLineColor, context.getResources().getColor(R.color.colorPrimary));
+            tabBottomLineWidth = array.getDimension(R.styleable.TabViewPager_tvpTabBottomLineWidth, 10);
+            tabBottomLineHeight = array.getDimension(R.styleable.TabViewPager_tvpTabBottomLineHeight, 10);
             array.recycle();
         }
     }
