@@ -102,15 +102,15 @@ public class TabViewPager extends LinearLayout {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 ((TextView) tab.getCustomView().findViewById(R.id.txt_item_tab_text)).setTextColor(tabSelectedTextColor);
-                ((TextView) tab.getCustomView().findViewById(R.id.txt_item_tab_bottom_line)).setVisibility(VISIBLE);
-                ((RelativeLayout) tab.getCustomView().findViewById(R.id.rela_item_tab_bg)).setBackgroundColor(tabSelectedBackground);
+                tab.getCustomView().findViewById(R.id.txt_item_tab_bottom_line).setVisibility(VISIBLE);
+                tab.getCustomView().findViewById(R.id.rela_item_tab_bg).setBackgroundColor(tabSelectedBackground);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 ((TextView) tab.getCustomView().findViewById(R.id.txt_item_tab_text)).setTextColor(tabTextColor);
-                ((TextView) tab.getCustomView().findViewById(R.id.txt_item_tab_bottom_line)).setVisibility(INVISIBLE);
-                ((RelativeLayout) tab.getCustomView().findViewById(R.id.rela_item_tab_bg)).setBackgroundColor(tabBackgroundColor);
+                tab.getCustomView().findViewById(R.id.txt_item_tab_bottom_line).setVisibility(INVISIBLE);
+                tab.getCustomView().findViewById(R.id.rela_item_tab_bg).setBackgroundColor(tabBackgroundColor);
             }
 
             @Override
