@@ -261,7 +261,7 @@ public class BaseWebActivity extends BaseActivity {
             Intent intent = new Intent(this, CustomerCameraActivity.class);
             intent.putExtra("location", mLocation);
             // The camera screen's result comes back as REQUEST_TAKE_PIC.
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, REQUEST_TAKE_PIC);
         }
 
     }
@@ -277,7 +277,7 @@ public class BaseWebActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, CustomerCameraActivity.class);
                     intent.putExtra("location", mLocation);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, REQUEST_TAKE_PIC);
                 } else {
                     Toast.makeText(this, "请在应用管理中打开“相机”访问权限！", Toast.LENGTH_LONG).show();
                     cancelCallback();
@@ -287,7 +287,7 @@ public class BaseWebActivity extends BaseActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, CustomerCameraActivity.class);
                     intent.putExtra("location", mLocation);
-                    startActivityForResult(intent, 100);
+                    startActivityForResult(intent, REQUEST_TAKE_PIC);
                 } else {
                     Toast.makeText(this, "请在应用管理中打开“存储读写”权限！", Toast.LENGTH_LONG).show();
                     cancelCallback();
@@ -466,14 +466,14 @@ public class BaseWebActivity extends BaseActivity {
         // alway to empty
     }
     /**
-     * Type 100 reads the path and location extras and stores the location in preferences. Any
-     * other type reads the picture library's multiple result. If results stays null, WebView
-     * receives a cancel.
+     * Type REQUEST_TAKE_PIC reads the path and location extras and stores the location in
+     * preferences. Any other type reads the picture library's multiple result. If results stays
+     * null, WebView receives a cancel.
      */
     @SuppressLint("NewApi")
     private void onActivityResultAboveL(Intent intent , int type) {
         Uri[] results = null;
-        if(type==100){
+        if(type==REQUEST_TAKE_PIC){
           String photoPath = intent.getStringExtra("data");
           String photoLocation = intent.getStringExtra("location");
             DyUtility.saveSharedPreferencesString("picture_location",photoLocation,this);
