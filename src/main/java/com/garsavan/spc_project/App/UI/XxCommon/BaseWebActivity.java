@@ -222,11 +222,11 @@ public class BaseWebActivity extends BaseActivity {
         if (!hfsDir.exists()) {
             hfsDir.mkdirs();
         }
-        fileUri = new File(savePath   + System.currentTimeMillis() + ".jpg");
-        imageUri = Uri.fromFile(fileUri);
+        photoFile = new File(savePath   + System.currentTimeMillis() + ".jpg");
+        imageUri = Uri.fromFile(photoFile);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri
-            imageUri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".FileProvider_property", fileUri);
+            imageUri = FileProvider.getUriForFile(this, getApplication().getPackageName() + ".FileProvider_property", photoFile);
         }
         if (ContextCompat.checkSelfPermission(
                 this,
@@ -344,7 +344,7 @@ public class BaseWebActivity extends BaseActivity {
         }
     };
 
-    private File fileUri;
+    private File photoFile;
 
     @Override
     protected void onDestroy() {
