@@ -158,7 +158,6 @@ public class BaseWebActivity extends BaseActivity {
      *  通过LocationManager获取最近的位置，并反向解析出地址
      */
     public int  getLocation(){
-        Context context = getApplicationContext();
         //获取地理位置管理器
         LocationManager locationManager=(LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
