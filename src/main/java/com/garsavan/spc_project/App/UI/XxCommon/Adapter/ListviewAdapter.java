@@ -91,22 +91,22 @@ public class ListviewAdapter extends BaseAdapter {
             holder.time.setText(time_s.substring(11) + "-" + time_e.substring(11));
         }
         long currentTime = System.currentTimeMillis();
-        long tt = 0;
-        SimpleDateFormat loginDateformat = new SimpleDateFormat(
+        long hoursLeft = 0;
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm");
         try {
             // Whole hours left, truncated toward zero. A parse failure leaves 0, and a past end
             // time is clamped to 0. For example, 50 hours left shows "2天" when work_type is below
             // 3 and "50小时" otherwise.
-            tt = (loginDateformat.parse(time_e).getTime() - currentTime)
+            hoursLeft = (dateTimeFormat.parse(time_e).getTime() - currentTime)
                     / (60 * 60 * 1000);
         } catch (Exception e) {
         }
-        if (tt < 0) tt = 0;
+        if (hoursLeft < 0) hoursLeft = 0;
         if (work_type < 3) {
-            holder.time_remain.setText(String.valueOf(tt / 24) + "天");
+            holder.time_remain.setText(String.valueOf(hoursLeft / 24) + "天");
         } else {
-            holder.time_remain.setText(String.valueOf(tt) + "小时");
+            holder.time_remain.setText(String.valueOf(hoursLeft) + "小时");
         }
         return convertView;
     }
