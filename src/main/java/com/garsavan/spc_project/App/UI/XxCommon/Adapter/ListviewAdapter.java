@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garsavan.spc_project.App.Model.Bean.MyTask;
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.R;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +78,7 @@ public class ListviewAdapter extends BaseAdapter {
         holder.title.setText(sch_data.get(position).getTitle());
         String time_s = sch_data.get(position).getStartTime();
         String time_e = sch_data.get(position).getEnTime();
-        if (work_type == 2) {
+        if (work_type == SpmContents.MAINTAIN) {
             // Both times need at least 10 characters; the first 10 are the yyyy-MM-dd part.
             holder.date.setText(time_s.substring(0, 10) + "至" + time_e.substring(0, 10));
             holder.time_c.setVisibility(View.GONE);
@@ -96,14 +97,14 @@ public class ListviewAdapter extends BaseAdapter {
                 "yyyy-MM-dd HH:mm");
         try {
             // Whole hours left, truncated toward zero. A parse failure leaves 0, and a past end
-            // time is clamped to 0. For example, 50 hours left shows "2天" when work_type is below
-            // 3 and "50小时" otherwise.
+            // time is clamped to 0. For example, 50 hours left shows "2天" for inspection and
+            // maintenance tasks and "50小时" otherwise.
             hoursLeft = (dateTimeFormat.parse(time_e).getTime() - currentTime)
                     / (60 * 60 * 1000);
         } catch (Exception e) {
         }
         if (hoursLeft < 0) hoursLeft = 0;
-        if (work_type < 3) {
+        if (work_type < SpmContents.SECURITY) {
             holder.time_remain.setText(String.valueOf(hoursLeft / 24) + "天");
         } else {
             holder.time_remain.setText(String.valueOf(hoursLeft) + "小时");
