@@ -76,8 +76,8 @@ public class InsPicAdapter extends BaseAdapter {
             opts.inPreferredConfig = Bitmap.Config.RGB_565;        //消耗内存,ARGB_8888>ARGB_4444>RGB_565
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
                 //以Bitmap形式返回
-                Bitmap b = BitmapFactory.decodeStream(in, null, opts);
-                holder.pic.setImageBitmap(b);        //显示在ImageView中
+                Bitmap bitmap = BitmapFactory.decodeStream(in, null, opts);
+                holder.pic.setImageBitmap(bitmap);        //显示在ImageView中
                 holder.pic_del.setVisibility(View.VISIBLE);
             }catch (IOException e){
                 e.printStackTrace();
