@@ -121,7 +121,7 @@ public class WebViewUtil {
         settings.setDatabasePath(cacheDirPath);
         //自适应版本，图片显示
 // 版本小于4.4
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Below API 19, images are held back until the first page finishes, and onPageFinished
             // turns them back on.
             settings.setLoadsImagesAutomatically(false);
@@ -160,7 +160,7 @@ public class WebViewUtil {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // 高版本回调的方法，拦截url，WebView默认的处理http请求，如果返回true自己处理，如果返回false系统处理
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Loading the target here and returning true keeps every navigation inside
                     // this WebView.
                     view.loadUrl(request.getUrl().toString());
@@ -193,7 +193,7 @@ public class WebViewUtil {
                 // Session data goes only to a page whose scheme, host and port match the first
                 // URL. A redirect to another host gets nothing.
                 if (mJSONObject != null && mPageOrigin != null && mPageOrigin.equals(originOf(url))) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webview_init.evaluateJavascript("javascript:transferData(" + mJSONObject.toString() + ")", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
@@ -322,7 +322,7 @@ public class WebViewUtil {
     public static void androidToJs(WebView view, String js) {
         // Below API 19 the string is loaded as a URL, so callers must start it with "javascript:"
         // for it to run.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(js, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
