@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
 import com.garsavan.spc_project.R;
 
@@ -83,8 +84,8 @@ public class WebViewUtil {
         corName = DyUtility.loadSharedPreferencesString("cor_name", context);
         appVersion = DyUtility.loadSharedPreferencesString("app_verion", context);
         scanMode = DyUtility.loadSharedPreferencesInt("scan_setting", context);
-        // Any stored value other than 2, including an unset 0, becomes 1.
-        scanMode = (scanMode == 2? 2: 1);
+        // Any stored value other than NFC_MODE (2), including an unset 0, becomes QR_MODE (1).
+        scanMode = (scanMode == SpmContents.NFC_MODE? SpmContents.NFC_MODE: SpmContents.QR_MODE);
         DyLogUtils.i("chi", "token4 loaded");
         // Holds the access token and user fields that are passed to the page's transferData
         // function.
