@@ -1,6 +1,7 @@
 package com.garsavan.spc_project.Ctlib.View;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,9 +42,9 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focus plus a non-null background let outside touches and Back dismiss the window on
-        // older Android versions. The 0x00 color keeps it fully transparent.
+        // older Android versions.
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(0x00);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         mListView = (ListView) view.findViewById(R.id.listview);
         mAdapter = new AbstractSpinerAdapter<>(mContext);
