@@ -44,8 +44,7 @@ public class SpinerPopWindow extends PopupWindow implements AdapterView.OnItemCl
         // Focus plus a non-null background let outside touches and Back dismiss the window on
         // older Android versions.
         setFocusable(true);
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mListView = (ListView) view.findViewById(R.id.listview);
         mAdapter = new AbstractSpinerAdapter<>(mContext);
         mListView.setAdapter(mAdapter);
