@@ -151,8 +151,8 @@ public class SettingActivity extends BaseActivity implements
 
 
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         Bundle b = new Bundle();
         switch (id) {
             case R.id.tv_exit: // 点击退出登录
