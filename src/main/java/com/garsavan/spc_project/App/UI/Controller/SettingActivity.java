@@ -121,9 +121,9 @@ public class SettingActivity extends BaseActivity implements
 
         rg_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 SpmContents.isFirstInit = true;
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rb_nfc:
                         DyUtility.saveSharedPreferencesInt("scan_setting", 2, ctx);
                         break;
