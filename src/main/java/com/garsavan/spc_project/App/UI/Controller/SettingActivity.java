@@ -106,8 +106,8 @@ public class SettingActivity extends BaseActivity implements
         rl_about_app.setOnClickListener(this);
 
         NfcManager manager = (NfcManager) getSystemService(Context.NFC_SERVICE);
-        NfcAdapter adapter = manager.getDefaultAdapter();
-        if (adapter != null && adapter.isEnabled()) {
+        NfcAdapter nfcAdapter = manager.getDefaultAdapter();
+        if (nfcAdapter != null && nfcAdapter.isEnabled()) {
             if (scan_setting == 2) {
                 rb_qr.setChecked(false);
                 rb_nfc.setChecked(true);
