@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity implements
         Bundle b = new Bundle();
         switch (id) {
             case R.id.tv_exit: // 点击退出登录
-                setResult(21);
+                setResult(SpmContents.SETTING_QUIT);
                 finish();
                 break;
             case R.id.rl_prj: //项目选择
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity implements
         DyUtility.saveSharedPreferencesString("prj_name", prj_data.get(postion).getName(), SettingActivity.this);
 
 
-        setResult(22);
+        setResult(SpmContents.SETTING_PRJ_EX);
         SpmContents.isFirstInit = true;
         finish();
     }
