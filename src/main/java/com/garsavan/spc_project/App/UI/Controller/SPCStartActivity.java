@@ -34,7 +34,7 @@ public class SPCStartActivity extends BaseWebActivity {
 
     private String url;
     private String devId;
-    private int mNfcStartFlag = 1;
+    private int mNfcStartFlag = SpmContents.QR_MODE;
     private String mNfcId = "0";
     private String mDevId = "0";
     private int mType = 0;
@@ -93,8 +93,8 @@ public class SPCStartActivity extends BaseWebActivity {
         super.onNewIntent(intent);
         // 处理NFC读卡
         JSONObject jsonObject = new JSONObject();
-        if (mNfcStartFlag == 2 || intent.hasExtra("notificationUrl")) {
-            if (mNfcStartFlag == 2 && (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
+        if (mNfcStartFlag == SpmContents.NFC_MODE || intent.hasExtra("notificationUrl")) {
+            if (mNfcStartFlag == SpmContents.NFC_MODE && (NfcAdapter.ACTION_NDEF_DISCOVERED.equals(intent.getAction())
                     || NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())
                     || NfcAdapter.ACTION_TAG_DISCOVERED.equals(intent.getAction()))) {//每次扫NFC都会执行这；
                 DyLogUtils.d("chi", "nfc onNewIntent\n");
@@ -311,7 +311,7 @@ public class SPCStartActivity extends BaseWebActivity {
                 });
             }
             mNfcId = nfcId;
-            mNfcStartFlag = 2;
+            mNfcStartFlag = SpmContents.NFC_MODE;
             mDevId = devId;
             mType = type;
         }

@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements
         NfcManager manager = (NfcManager) getSystemService(Context.NFC_SERVICE);
         NfcAdapter nfcAdapter = manager.getDefaultAdapter();
         if (nfcAdapter != null && nfcAdapter.isEnabled()) {
-            if (scan_setting == 2) {
+            if (scan_setting == SpmContents.NFC_MODE) {
                 rb_qr.setChecked(false);
                 rb_nfc.setChecked(true);
             } else {
@@ -125,10 +125,10 @@ public class SettingActivity extends BaseActivity implements
                 SpmContents.isFirstInit = true;
                 switch (checkedId) {
                     case R.id.rb_nfc:
-                        DyUtility.saveSharedPreferencesInt("scan_setting", 2, ctx);
+                        DyUtility.saveSharedPreferencesInt("scan_setting", SpmContents.NFC_MODE, ctx);
                         break;
                     case R.id.rb_qr:
-                        DyUtility.saveSharedPreferencesInt("scan_setting", 1, ctx);
+                        DyUtility.saveSharedPreferencesInt("scan_setting", SpmContents.QR_MODE, ctx);
                         break;
                     default:
                         break;
