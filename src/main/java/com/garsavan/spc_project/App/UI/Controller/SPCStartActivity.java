@@ -122,7 +122,7 @@ public class SPCStartActivity extends BaseWebActivity {
                         String params = "javascript:storageData(" + jsonObject.toString() + ")";
 
                         DyLogUtils.d(params);
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // 调用js中的函数：storageData(json)
                             mWebView.evaluateJavascript(params, new ValueCallback<String>() {
                                 @Override
