@@ -17,6 +17,7 @@ import com.garsavan.spc_project.App.Model.Bean.PrjListBean;
 import com.garsavan.spc_project.App.Model.Bean.UpdateApk.ApkInfoBean;
 import com.garsavan.spc_project.App.UI.XxCommon.Adapter.PrjListAdapter;
 import com.garsavan.spc_project.App.UI.XxCommon.BaseActivity;
+import com.garsavan.spc_project.App.UI.XxCommon.Common.SpmContents;
 import com.garsavan.spc_project.App.UI.XxCommon.Net.HttpService;
 import com.garsavan.spc_project.Ctlib.DownloadModule.DownloadService;
 import com.garsavan.spc_project.Ctlib.Utils.DyUtility;
@@ -154,7 +155,7 @@ public class SettingSubActivity extends BaseActivity {
                 DyUtility.loadSharedPreferencesString("admin_id", this),
                 DyUtility.loadSharedPreferencesString("access_token", this),
                 DyUtility.loadSharedPreferencesString("prj_id", this),
-                "257" ,
+                SpmContents.TERMINAL,
                 DyUtility.loadSharedPreferencesString("cor_id", this)
         );
         observable.subscribeOn(Schedulers.io())
